@@ -1,0 +1,95 @@
+package net.prisatra.nick;
+
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.utility.MinecraftVersion;
+
+import net.prisatra.nick.ufe96.ufe99.ufe91;
+import net.prisatra.nick.ufe96.ufe99.ufe93;
+import net.prisatra.nick.ufe96.ufe99.ufe96;
+import net.prisatra.nick.ufe96.ufe99.ufe99;
+import net.prisatra.nick.ufe98.ufe99.ufe95;
+
+import org.bukkit.Bukkit;
+
+/**
+ * Picks the nick and packet handlers for the running server version and starts packet handling as
+ * soon as it is constructed.
+ */
+public class Starter {
+
+    private net.prisatra.nick.ufe98.ufe99_2 nickHandler;
+    private net.prisatra.nick.ufe96.ufe99_2 packetHandler;
+    private boolean uuidSpoof;
+    private boolean legacy;
+
+    public Starter() {
+        // 1.7.10 servers get the legacy handlers
+        if (Bukkit.getServer().getClass().getPackage().getName().split("\\.")[3].equalsIgnoreCase("v1_7_R4")) {
+            this.packetHandler = new ufe96();
+            setLegacy(true);
+            this.nickHandler = new ufe95();
+            Bukkit.getPluginManager().registerEvents(this.nickHandler, NickPlugin.getPlugin());
+            new ufe91().ﺗ();
+        } else {
+            this.packetHandler = new ufe99();
+            this.nickHandler = new net.prisatra.nick.ufe98.ufe99.ufe99();
+            Bukkit.getPluginManager().registerEvents(this.nickHandler, NickPlugin.getPlugin());
+            // Only versions whose ProtocolLib string starts with 1.13 to 1.16 take the else
+            // branch. Older and newer versions share ufe91 with 1.7.10.
+            if (!MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.13")
+                    && !MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.14")
+                    && !MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.15")
+                    && !MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.16")) {
+                new ufe91().ﺗ();
+            } else {
+                new ufe93().ﺗ();
+            }
+        }
+        // Runs last so that packetHandler is already assigned in both branches.
+        this.start();
+    }
+
+    public void start() {
+        this.packetHandler.ﺗ();
+    }
+
+    public void shutdown() {
+        // Removes every packet listener this plugin registered. It is skipped when the manager
+        // reports no listeners at all.
+        if (!(ProtocolLibrary.getProtocolManager().getPacketListeners() == null) && !(ProtocolLibrary.getProtocolManager().getPacketListeners().isEmpty())) {
+            ProtocolLibrary.getProtocolManager().removePacketListeners( NickPlugin.getPlugin());
+        }
+    }
+
+    public net.prisatra.nick.ufe98.ufe99_2 getNickHandler() {
+        return nickHandler;
+    }
+
+    public net.prisatra.nick.ufe96.ufe99_2 getPacketHandler() {
+        return packetHandler;
+    }
+
+    public boolean isUUIDSpoof() {
+        return uuidSpoof;
+    }
+
+    public boolean isLegacy() {
+        return legacy;
+    }
+
+    public void setNickHandler(net.prisatra.nick.ufe98.ufe99_2 nickHandler) {
+        this.nickHandler = nickHandler;
+    }
+
+    public void setPacketHandler(net.prisatra.nick.ufe96.ufe99_2 packetHandler) {
+        this.packetHandler = packetHandler;
+    }
+
+    public void setUUIDSpoof(boolean uuidSpoof) {
+        this.uuidSpoof = uuidSpoof;
+    }
+
+    public void setLegacy(boolean legacy) {
+        this.legacy = legacy;
+    }
+}
