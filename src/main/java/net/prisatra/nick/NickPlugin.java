@@ -3,11 +3,11 @@ package net.prisatra.nick;
 import java.util.UUID;
 
 import net.prisatra.nick.api.NickAPI;
-import net.prisatra.nick.ufe97.ufe95;
-import net.prisatra.nick.ufe97.ufe96;
-import net.prisatra.nick.ufe97.ufe97;
-import net.prisatra.nick.ufe97.ufe98;
-import net.prisatra.nick.ufe97.ufe99;
+import net.prisatra.nick.listener.AsyncPlayerPreLoginListener;
+import net.prisatra.nick.listener.PlayerJoinListener;
+import net.prisatra.nick.listener.PlayerKickListener;
+import net.prisatra.nick.listener.PlayerLoginListener;
+import net.prisatra.nick.listener.PlayerQuitListener;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.Listener;
@@ -59,8 +59,8 @@ public class NickPlugin extends JavaPlugin {
         initConfig();
         // Seeds the UUID lookup with a fixed UUID for the name "Steve". The skin getter then gets
         // the same UUID without dashes.
-        starter.getNickHandler().ﺙ_2().ﺙ().put("Steve", UUID.fromString("8667ba71-b85a-4004-af54-457a9734eed7"));
-        starter.getNickHandler().getSkinGetter().ﺙ("8667ba71b85a4004af54457a9734eed7");
+        starter.getNickHandler().getUUIDGetter().getCache().put("Steve", UUID.fromString("8667ba71-b85a-4004-af54-457a9734eed7"));
+        starter.getNickHandler().getSkinGetter().getSkinData("8667ba71b85a4004af54457a9734eed7");
         Bukkit.getConsoleSender().sendMessage("NickAPI successfully started on version " + getDescription().getVersion());
         Bukkit.getConsoleSender().sendMessage("Discord: https://support.example/discord");
         registerListener();
@@ -90,7 +90,7 @@ public class NickPlugin extends JavaPlugin {
     private void registerListener() {
         // Listeners are registered only after a complete start. The nick handler itself is
         // registered in Starter.
-        for (Listener listener : new Listener[]{new ufe99(), new ufe97(), new ufe95(), new ufe96(), new ufe98()}) {
+        for (Listener listener : new Listener[]{new AsyncPlayerPreLoginListener(), new PlayerLoginListener(), new PlayerJoinListener(), new PlayerQuitListener(), new PlayerKickListener()}) {
             Bukkit.getPluginManager().registerEvents(listener, this);
         }
     }
@@ -99,11 +99,11 @@ public class NickPlugin extends JavaPlugin {
         return api;
     }
 
-    public net.prisatra.nick.ufe99.ufe98 getUUIDGetter() {
-        return starter.getNickHandler().ﺙ_2();
+    public net.prisatra.nick.ufe99.UuidFetcher getUUIDGetter() {
+        return starter.getNickHandler().getUUIDGetter();
     }
 
-    public net.prisatra.nick.ufe99.ufe99_2 getSkinGetter() {
+    public net.prisatra.nick.ufe99.SkinFetcher getSkinGetter() {
         return starter.getNickHandler().getSkinGetter();
     }
 

@@ -3,11 +3,11 @@ package net.prisatra.nick;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.utility.MinecraftVersion;
 
-import net.prisatra.nick.ufe96.ufe99.ufe91;
-import net.prisatra.nick.ufe96.ufe99.ufe93;
-import net.prisatra.nick.ufe96.ufe99.ufe96;
-import net.prisatra.nick.ufe96.ufe99.ufe99;
-import net.prisatra.nick.ufe98.ufe99.ufe95;
+import net.prisatra.nick.ufe96.ufe99.NickPacketModule;
+import net.prisatra.nick.ufe96.ufe99.SkinPacketModule;
+import net.prisatra.nick.ufe96.ufe99.TabCompleteStringModule;
+import net.prisatra.nick.ufe96.ufe99.TabCompleteSuggestionModule;
+import net.prisatra.nick.ufe98.ufe99.NickApiLegacy;
 
 import org.bukkit.Bukkit;
 
@@ -17,32 +17,32 @@ import org.bukkit.Bukkit;
  */
 public class Starter {
 
-    private net.prisatra.nick.ufe98.ufe99_2 nickHandler;
-    private net.prisatra.nick.ufe96.ufe99_2 packetHandler;
+    private net.prisatra.nick.ufe98.AbstractNickHandler nickHandler;
+    private net.prisatra.nick.ufe96.PacketModule packetHandler;
     private boolean uuidSpoof;
     private boolean legacy;
 
     public Starter() {
         // 1.7.10 servers get the legacy handlers
         if (Bukkit.getServer().getClass().getPackage().getName().split("\\.")[3].equalsIgnoreCase("v1_7_R4")) {
-            this.packetHandler = new ufe96();
+            this.packetHandler = new SkinPacketModule();
             setLegacy(true);
-            this.nickHandler = new ufe95();
+            this.nickHandler = new NickApiLegacy();
             Bukkit.getPluginManager().registerEvents(this.nickHandler, NickPlugin.getPlugin());
-            new ufe91().ﺗ();
+            new TabCompleteStringModule().register();
         } else {
-            this.packetHandler = new ufe99();
-            this.nickHandler = new net.prisatra.nick.ufe98.ufe99.ufe99();
+            this.packetHandler = new NickPacketModule();
+            this.nickHandler = new net.prisatra.nick.ufe98.ufe99.NickHandler();
             Bukkit.getPluginManager().registerEvents(this.nickHandler, NickPlugin.getPlugin());
             // Only versions whose ProtocolLib string starts with 1.13 to 1.16 take the else
-            // branch. Older and newer versions share ufe91 with 1.7.10.
+            // branch. Older and newer versions share TabCompleteStringModule with 1.7.10.
             if (!MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.13")
                     && !MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.14")
                     && !MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.15")
                     && !MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.16")) {
-                new ufe91().ﺗ();
+                new TabCompleteStringModule().register();
             } else {
-                new ufe93().ﺗ();
+                new TabCompleteSuggestionModule().register();
             }
         }
         // Runs last so that packetHandler is already assigned in both branches.
@@ -50,7 +50,7 @@ public class Starter {
     }
 
     public void start() {
-        this.packetHandler.ﺗ();
+        this.packetHandler.register();
     }
 
     public void shutdown() {
@@ -61,11 +61,11 @@ public class Starter {
         }
     }
 
-    public net.prisatra.nick.ufe98.ufe99_2 getNickHandler() {
+    public net.prisatra.nick.ufe98.AbstractNickHandler getNickHandler() {
         return nickHandler;
     }
 
-    public net.prisatra.nick.ufe96.ufe99_2 getPacketHandler() {
+    public net.prisatra.nick.ufe96.PacketModule getPacketHandler() {
         return packetHandler;
     }
 
@@ -77,11 +77,11 @@ public class Starter {
         return legacy;
     }
 
-    public void setNickHandler(net.prisatra.nick.ufe98.ufe99_2 nickHandler) {
+    public void setNickHandler(net.prisatra.nick.ufe98.AbstractNickHandler nickHandler) {
         this.nickHandler = nickHandler;
     }
 
-    public void setPacketHandler(net.prisatra.nick.ufe96.ufe99_2 packetHandler) {
+    public void setPacketHandler(net.prisatra.nick.ufe96.PacketModule packetHandler) {
         this.packetHandler = packetHandler;
     }
 

@@ -6,8 +6,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.prisatra.nick.NickPlugin;
-import net.prisatra.nick.ufe94.ufe98;
-import net.prisatra.nick.ufe94.ufe99;
+import net.prisatra.nick.ufe94.NickData;
+import net.prisatra.nick.ufe94.NickRegistry;
 
 import org.bukkit.entity.Player;
 
@@ -52,35 +52,35 @@ public class NickAPI implements API {
     public void addBypass(Player bypassPlayer, UUID nickedPlayerOriginalUUID) {
         // Entries are stored per bypassPlayer under the nicked player's original UUID, not the
         // fake one.
-        ufe99.ﺙ(bypassPlayer).ﺘ_2().add(nickedPlayerOriginalUUID);
+        NickRegistry.get(bypassPlayer).getHiddenUuids().add(nickedPlayerOriginalUUID);
     }
 
     @Override
     public void removeBypass(Player bypassPlayer, UUID nickedPlayerOriginalUUID) {
-        ufe99.ﺙ(bypassPlayer).ﺘ_2().remove(nickedPlayerOriginalUUID);
+        NickRegistry.get(bypassPlayer).getHiddenUuids().remove(nickedPlayerOriginalUUID);
     }
 
     @Override
     public void clearBypass(Player bypassPlayer) {
-        ufe99.ﺙ(bypassPlayer).ﺘ_2().clear();
+        NickRegistry.get(bypassPlayer).getHiddenUuids().clear();
     }
 
     @Override
     public void unnick(Player player) {
         // The value isNicked tests and the fake UUID are set to null before the handler's unnick
         // runs. The stored profile is cleared only after it.
-        ufe98 ufe = ufe99.ﺙ(player);
-        ufe.ﺕ(null);
-        ufe.ﺘ((UUID) null);
+        NickData ufe = NickRegistry.get(player);
+        ufe.setNickName(null);
+        ufe.setFakeUUID((UUID) null);
         NickPlugin.getPlugin().getStarter().getNickHandler().unnick(player);
-        ufe.ﺙ((WrappedGameProfile) null);
+        ufe.setGameProfile((WrappedGameProfile) null);
     }
 
     @Override
     public boolean isNicked(Player player) {
         // A player counts as nicked exactly when a nick name is stored. getNickedName returns that
         // same value.
-        return ufe99.ﺙ(player).ﺕ() != null;
+        return NickRegistry.get(player).getNickName() != null;
     }
 
     @Override
@@ -118,9 +118,9 @@ public class NickAPI implements API {
     public boolean nickExists(String name) {
         // Compares case-insensitively against every tracked player and skips those without a nick.
         // name must be non-null as soon as any player is nicked.
-        for (ufe98 ufe : ufe99.ﺙ())
-            if (ufe.ﺕ() != null) {
-                if (name.equalsIgnoreCase(ufe.ﺕ()))
+        for (NickData ufe : NickRegistry.getAll())
+            if (ufe.getNickName() != null) {
+                if (name.equalsIgnoreCase(ufe.getNickName()))
                     return true;
             }
         return false;
@@ -133,7 +133,7 @@ public class NickAPI implements API {
 
     @Override
     public String getNickedName(Player player) {
-        return ufe99.ﺙ(player).ﺕ();
+        return NickRegistry.get(player).getNickName();
     }
 
     @Override
@@ -148,11 +148,11 @@ public class NickAPI implements API {
 
     @Override
     public Player getPlayerOfOriginalName(String originalName) {
-        for (ufe98 ufe : ufe99.ﺙ()) {
+        for (NickData ufe : NickRegistry.getAll()) {
             // The comparison is case-insensitive. The first match is returned, or null if none
             // matches.
-            if (ufe.ﺔ().equalsIgnoreCase(originalName)) {
-                return ufe.ﺙ();
+            if (ufe.getOriginalName().equalsIgnoreCase(originalName)) {
+                return ufe.getPlayer();
             }
         }
         return null;
@@ -161,12 +161,12 @@ public class NickAPI implements API {
     @Override
     public Player getPlayerOfNickedName(String nickedName) {
         // Same handler call as getPlayerObjectOfNickedName.
-        return NickPlugin.getPlugin().getStarter().getNickHandler().ﺙ(nickedName);
+        return NickPlugin.getPlugin().getStarter().getNickHandler().getNickedPlayer(nickedName);
     }
 
     @Override
     public Player getPlayerObjectOfNickedName(String name) {
-        return NickPlugin.getPlugin().getStarter().getNickHandler().ﺙ(name);
+        return NickPlugin.getPlugin().getStarter().getNickHandler().getNickedPlayer(name);
     }
 
     @Override
@@ -201,12 +201,12 @@ public class NickAPI implements API {
 
     @Override
     public void setDefaultValue(String value) {
-        NickPlugin.getPlugin().getStarter().getNickHandler().ﺘ(value);
+        NickPlugin.getPlugin().getStarter().getNickHandler().setTextureName(value);
     }
 
     @Override
     public void setDefaultSignature(String signature) {
-        NickPlugin.getPlugin().getStarter().getNickHandler().ﺗ(signature);
+        NickPlugin.getPlugin().getStarter().getNickHandler().setTextureSignature(signature);
     }
 
     @Override
@@ -238,12 +238,12 @@ public class NickAPI implements API {
     public UUID getFakeUUID(Player player) {
         // Reads the stored fake UUID directly, while setFakeUUID and resetFakeUUID go through the
         // nick handler.
-        return ufe99.ﺙ(player).ﺘ();
+        return NickRegistry.get(player).getFakeUUID();
     }
 
     @Override
     public void setFakeUUID(Player player, UUID uuid) {
-        NickPlugin.getPlugin().getStarter().getNickHandler().ﺙ(player, uuid);
+        NickPlugin.getPlugin().getStarter().getNickHandler().setFakeUUID(player, uuid);
     }
 
     @Override
@@ -258,8 +258,8 @@ public class NickAPI implements API {
 
     @Override
     public boolean isCurrentlyRefreshing(Player player) {
-        ufe98 ufe = ufe99.ﺙ(player);
+        NickData ufe = NickRegistry.get(player);
         // Any one of the four per-player flags counts as refreshing.
-        return ufe.ﺓ() || ufe.ﺑ() || ufe.ﺏ() || ufe.ﺎ();
+        return ufe.isNicking() || ufe.isChangingSkin() || ufe.isUnnicking() || ufe.isChangingUUID();
     }
 }

@@ -3,8 +3,8 @@ package net.prisatra.nick.listener;
 import java.util.UUID;
 
 import net.prisatra.nick.NickPlugin;
-import net.prisatra.nick.data.NickData;
-import net.prisatra.nick.data.NickDataManager;
+import net.prisatra.nick.ufe94.NickData;
+import net.prisatra.nick.ufe94.NickRegistry;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -19,12 +19,12 @@ public class AsyncPlayerPreLoginListener implements Listener {
     @EventHandler
     public void onAsyncPlayerPreLogin(AsyncPlayerPreLoginEvent event) {
         // Keyed by UUID because no Player object exists yet at pre-login.
-        NickData nickData = NickDataManager.get(event.getUniqueId());
+        NickData nickData = NickRegistry.get(event.getUniqueId());
 
-        if(NickPlugin.getPlugin().getConfig().getBoolean("nickapi.cracked") && !NickPlugin.getPlugin().getStarter().isLegacyVersion()) {
-            UUID uuid = NickPlugin.getPlugin().getUUIDGetter().getUUID(event.getName());
-            String[] skinData = NickPlugin.getPlugin().getSkinGetter().getSkin(uuid.toString());
-            nickData.setSkinData(new String[]{skinData[0], skinData[1]});
+        if(NickPlugin.getPlugin().getConfig().getBoolean("nickapi.cracked") && !NickPlugin.getPlugin().getStarter().isLegacy()) {
+            UUID uuid = NickPlugin.getPlugin().getUUIDGetter().getUuid(event.getName());
+            String[] skinData = NickPlugin.getPlugin().getSkinGetter().getSkinData(uuid.toString());
+            nickData.setSkins(new String[]{skinData[0], skinData[1]});
         }
 
         // This only ever sets the flag. It is never cleared here.

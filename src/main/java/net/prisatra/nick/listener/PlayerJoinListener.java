@@ -1,6 +1,6 @@
 package net.prisatra.nick.listener;
 
-import net.prisatra.nick.data.NickDataManager;
+import net.prisatra.nick.ufe94.NickRegistry;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -14,7 +14,7 @@ public class PlayerJoinListener implements Listener {
      */
     @EventHandler(priority = EventPriority.LOWEST)
     public void onPlayerJoin(PlayerJoinEvent event) {
-        NickDataManager.get(event.getPlayer()).setJoined(true);
+        NickRegistry.get(event.getPlayer()).setJoined(true);
     }
 
 }

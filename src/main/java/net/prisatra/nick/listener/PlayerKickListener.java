@@ -1,6 +1,6 @@
 package net.prisatra.nick.listener;
 
-import net.prisatra.nick.data.NickDataManager;
+import net.prisatra.nick.ufe94.NickRegistry;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -13,7 +13,7 @@ public class PlayerKickListener implements Listener {
 
     @EventHandler
     public void onPlayerKick(PlayerKickEvent event) {
-        NickDataManager.remove(event.getPlayer());
+        NickRegistry.reset(event.getPlayer());
     }
 
 }

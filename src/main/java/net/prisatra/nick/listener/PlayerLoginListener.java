@@ -9,8 +9,8 @@ import java.lang.reflect.Method;
 import java.util.Collection;
 
 import net.prisatra.nick.NickPlugin;
-import net.prisatra.nick.data.NickData;
-import net.prisatra.nick.data.NickDataManager;
+import net.prisatra.nick.ufe94.NickData;
+import net.prisatra.nick.ufe94.NickRegistry;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -28,7 +28,7 @@ public class PlayerLoginListener implements Listener {
     @EventHandler(priority = EventPriority.LOWEST)
     public void onPlayerLogin(PlayerLoginEvent event) {
         Player player = event.getPlayer();
-        NickData nickData = NickDataManager.get(player);
+        NickData nickData = NickRegistry.get(player);
 
         // While login is not allowed, the player is refused and the NickData is left untouched.
         if (!nickData.isLoginAllowed()) {
@@ -49,19 +49,19 @@ public class PlayerLoginListener implements Listener {
 
         // In cracked mode on non-legacy servers, the live profile gets the skin fetched at
         // pre-login instead of the one the client brought.
-        if(NickPlugin.getPlugin().getConfig().getBoolean("nickapi.cracked") && !NickPlugin.getPlugin().getStarter().isLegacyVersion()) {
+        if(NickPlugin.getPlugin().getConfig().getBoolean("nickapi.cracked") && !NickPlugin.getPlugin().getStarter().isLegacy()) {
             try {
                 // Index 3 of the server package name is the CraftBukkit version segment.
                 Class<?> cb = Class.forName("org.bukkit.craftbukkit." + Bukkit.getServer().getClass().getPackage().getName().split("\\.")[3] + ".entity.CraftPlayer");
                 Method m = cb.getMethod("getProfile");
                 GameProfile profile = (GameProfile) m.invoke(player);
                 profile.getProperties().removeAll("textures");
-                profile.getProperties().put("textures", new Property("textures", nickData.getSkinData()[0], nickData.getSkinData()[1]));
+                profile.getProperties().put("textures", new Property("textures", nickData.getSkins()[0], nickData.getSkins()[1]));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            nickData.setSkinData(new String[]{texture, signature});
+            nickData.setSkins(new String[]{texture, signature});
         }
 
         // Joined stays false until the join event, so NickAPI calls that check hasJoined throw

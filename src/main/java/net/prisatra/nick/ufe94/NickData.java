@@ -39,6 +39,18 @@ public class NickData {
     private boolean sneaking;
     private volatile boolean dead;
     private volatile boolean dirty;
+    private volatile UUID fakeUUID;
+    private volatile boolean keepFakeUUID;
+    private String originalName;
+    private String gameProfileName;
+    private volatile boolean joined;
+    private volatile boolean nicking;
+    private volatile boolean forwardedNick;
+    private volatile boolean changingSkin;
+    private volatile boolean loadingSkin;
+    private volatile boolean unnicking;
+    private volatile boolean changingUUID;
+    private volatile boolean preventJoinOnStartup;
 
     public NickData(UUID uuid) {
         this.uuid = uuid;
@@ -191,5 +203,108 @@ public class NickData {
 
     public void setDirty(boolean dirty) {
         this.dirty = dirty;
+    }
+
+    public UUID getFakeUUID() {
+        return this.fakeUUID;
+    }
+
+    public void setFakeUUID(UUID fakeUUID) {
+        this.fakeUUID = fakeUUID;
+    }
+
+    /**
+     * Whether a fake UUID set through setFakeUUID is kept for the next nick.
+     */
+    public boolean isKeepFakeUUID() {
+        return this.keepFakeUUID;
+    }
+
+    public void setKeepFakeUUID(boolean keepFakeUUID) {
+        this.keepFakeUUID = keepFakeUUID;
+    }
+
+    public String getOriginalName() {
+        return this.originalName;
+    }
+
+    public void setOriginalName(String originalName) {
+        this.originalName = originalName;
+    }
+
+    public String getGameProfileName() {
+        return this.gameProfileName;
+    }
+
+    public void setGameProfileName(String gameProfileName) {
+        this.gameProfileName = gameProfileName;
+    }
+
+    public boolean hasJoined() {
+        return this.joined;
+    }
+
+    public void setJoined(boolean joined) {
+        this.joined = joined;
+    }
+
+    public boolean isNicking() {
+        return this.nicking;
+    }
+
+    public void setNicking(boolean nicking) {
+        this.nicking = nicking;
+    }
+
+    /**
+     * Set with the nicking flag by the two-argument nicks, so that the nick they hand on to is
+     * not skipped as a competing one.
+     */
+    public boolean isForwardedNick() {
+        return this.forwardedNick;
+    }
+
+    public void setForwardedNick(boolean forwardedNick) {
+        this.forwardedNick = forwardedNick;
+    }
+
+    public boolean isChangingSkin() {
+        return this.changingSkin;
+    }
+
+    public void setChangingSkin(boolean changingSkin) {
+        this.changingSkin = changingSkin;
+    }
+
+    public boolean isLoadingSkin() {
+        return this.loadingSkin;
+    }
+
+    public void setLoadingSkin(boolean loadingSkin) {
+        this.loadingSkin = loadingSkin;
+    }
+
+    public boolean isUnnicking() {
+        return this.unnicking;
+    }
+
+    public void setUnnicking(boolean unnicking) {
+        this.unnicking = unnicking;
+    }
+
+    public boolean isChangingUUID() {
+        return this.changingUUID;
+    }
+
+    public void setChangingUUID(boolean changingUUID) {
+        this.changingUUID = changingUUID;
+    }
+
+    public void setPreventJoinOnStartup(boolean preventJoinOnStartup) {
+        this.preventJoinOnStartup = preventJoinOnStartup;
+    }
+
+    public boolean isLoginAllowed() {
+        return !this.preventJoinOnStartup;
     }
 }

@@ -50,7 +50,7 @@ public class NickRegistry {
         // entry.
         if (entries.containsKey(player.getUniqueId())) {
             NickPlugin.getPlugin().getAPI().unnick(player);
-            NickPlugin.getPlugin().getStarter().ﺙ_2().resetGameProfileName(player);
+            NickPlugin.getPlugin().getStarter().getNickHandler().resetGameProfileName(player);
             entries.remove(player.getUniqueId());
         }
     }

@@ -7,7 +7,7 @@ import com.comphenix.protocol.wrappers.PlayerInfoData;
 
 import java.util.List;
 
-public class PlayerInfoPacket extends ufe99 {
+public class PlayerInfoPacket extends AbstractPacket {
 
     public static final PacketType TYPE = PacketType.Play.Server.PLAYER_INFO;
 

@@ -8,7 +8,7 @@ import com.comphenix.protocol.wrappers.EnumWrappers;
 
 import java.util.Set;
 
-public class PositionPacket extends ufe99 {
+public class PositionPacket extends AbstractPacket {
 
     public static final PacketType TYPE = PacketType.Play.Server.POSITION;
 

@@ -6,7 +6,7 @@ import com.comphenix.protocol.wrappers.EnumWrappers;
 
 import org.bukkit.WorldType;
 
-public class RespawnPacket extends ufe99 {
+public class RespawnPacket extends AbstractPacket {
 
     public static final PacketType TYPE = PacketType.Play.Server.RESPAWN;
 

@@ -4,7 +4,7 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketContainer;
 import com.mojang.brigadier.suggestion.Suggestions;
 
-public class TabCompletePacket extends ufe99 {
+public class TabCompletePacket extends AbstractPacket {
 
     public static final PacketType TYPE = PacketType.Play.Server.TAB_COMPLETE;
 

@@ -7,8 +7,8 @@ import com.comphenix.protocol.wrappers.WrappedGameProfile;
 
 import java.util.UUID;
 
-import net.prisatra.nick.ufe94.ufe98;
-import net.prisatra.nick.ufe94.ufe99;
+import net.prisatra.nick.ufe94.NickData;
+import net.prisatra.nick.ufe94.NickRegistry;
 
 import org.bukkit.plugin.Plugin;
 
@@ -26,11 +26,11 @@ class NamedEntitySpawnSkinListener extends PacketAdapter {
     public void onPacketSending(PacketEvent event) {
 
         UUID uuid = ((WrappedGameProfile) event.getPacket().getGameProfiles().read(0)).getUUID();
-        ufe98 nickData = ufe99.ﺙ(uuid);
+        NickData nickData = NickRegistry.get(uuid);
 
         // Without a stored profile, the packet is sent unchanged.
-        if(nickData.ﺙ_3() != null) {
-            event.getPacket().getGameProfiles().write(0, nickData.ﺙ_3());
+        if(nickData.getGameProfile() != null) {
+            event.getPacket().getGameProfiles().write(0, nickData.getGameProfile());
 
 
         }

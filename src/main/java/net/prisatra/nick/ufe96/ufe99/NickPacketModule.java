@@ -34,30 +34,30 @@ public class NickPacketModule implements PacketModule {
      * Returns data unchanged unless the target has a stored profile and is online. A null theUUID
      * makes the entry use the fake UUID; otherwise theUUID is used.
      */
-    final PlayerInfoData createInfoData(net.prisatra.nick.ufe94.ufe98 nickData, PlayerInfoData data, UUID theUUID) {
-        if(nickData.ﺙ_3() != null && Bukkit.getPlayer(nickData.ﺙ_2()) != null) {
+    final PlayerInfoData createInfoData(net.prisatra.nick.ufe94.NickData nickData, PlayerInfoData data, UUID theUUID) {
+        if(nickData.getGameProfile() != null && Bukkit.getPlayer(nickData.getUuid()) != null) {
 
             UUID randomUUID;
 
             // Reuse the stored fake UUID or create one and store it
-            if(nickData.ﺘ() != null) {
-                randomUUID = nickData.ﺘ();
+            if(nickData.getFakeUUID() != null) {
+                randomUUID = nickData.getFakeUUID();
             } else {
                 // With a nick set, the fake UUID is obtained from the nick; without one it is
                 // random. Either way it is stored, so later packets reuse it.
-                if(nickData.ﺕ() != null) {
-                    randomUUID = NickPlugin.getPlugin().getStarter().ﺙ_2().ﺙ_2().ﺙ(nickData.ﺕ());
+                if(nickData.getNickName() != null) {
+                    randomUUID = NickPlugin.getPlugin().getStarter().getNickHandler().getUUIDGetter().getUuid(nickData.getNickName());
                 } else {
                     randomUUID = UUID.randomUUID();
                 }
-                nickData.ﺘ(randomUUID);
+                nickData.setFakeUUID(randomUUID);
             }
 
             String nick = "";
 
             // Without a nick, the profile keeps the name from the incoming packet.
-            if(nickData.ﺕ() != null) {
-                nick = nickData.ﺕ();
+            if(nickData.getNickName() != null) {
+                nick = nickData.getNickName();
             } else {
                 nick = data.getProfile().getName();
             }
@@ -80,7 +80,7 @@ public class NickPacketModule implements PacketModule {
             if(NickPlugin.getPlugin().getAPI().isSkinChangingForPlayer()) {
                 propertys = data.getProfile().getProperties().get("textures");
             } else {
-                propertys = nickData.ﺙ_3().getProperties().get("textures");
+                propertys = nickData.getGameProfile().getProperties().get("textures");
             }
 
             // If several textures properties exist, the last one wins. If there are none, value
@@ -99,7 +99,7 @@ public class NickPacketModule implements PacketModule {
 
             // Cached under the real UUID so that removeNickFor can later send a removal for
             // exactly this entry.
-            net.prisatra.nick.ufe98.ufe99.ufe99.ﺗ.put(data.getProfile().getUUID(), playerInfoData);
+            net.prisatra.nick.ufe98.ufe99.NickHandler.originalInfos.put(data.getProfile().getUUID(), playerInfoData);
 
             return playerInfoData;
         }
@@ -113,19 +113,19 @@ public class NickPacketModule implements PacketModule {
      * cache. Does nothing when no entry is cached.
      */
     public void removeNickFor(Player player, Player player1) {
-        PlayerInfoData data = net.prisatra.nick.ufe98.ufe99.ufe99.ﺗ.get(player.getUniqueId());
+        PlayerInfoData data = net.prisatra.nick.ufe98.ufe99.NickHandler.originalInfos.get(player.getUniqueId());
 
 
         if(data != null) {
-            net.prisatra.nick.ufe95.ufe98 packet = new net.prisatra.nick.ufe95.ufe98();
-            packet.ﺙ(EnumWrappers.PlayerInfoAction.REMOVE_PLAYER);
+            net.prisatra.nick.ufe95.PlayerInfoPacket packet = new net.prisatra.nick.ufe95.PlayerInfoPacket();
+            packet.setAction(EnumWrappers.PlayerInfoAction.REMOVE_PLAYER);
 
-            packet.ﺙ(Arrays.asList(data));
+            packet.setData(Arrays.asList(data));
 
-            packet.ﺓ(player1);
+            packet.sendPacket(player1);
 
 
-            net.prisatra.nick.ufe98.ufe99.ufe99.ﺗ.remove(player.getUniqueId());
+            net.prisatra.nick.ufe98.ufe99.NickHandler.originalInfos.remove(player.getUniqueId());
 
         }
     }

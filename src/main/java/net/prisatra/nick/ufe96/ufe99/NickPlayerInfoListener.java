@@ -12,8 +12,8 @@ import com.comphenix.protocol.wrappers.WrappedSignedProperty;
 import java.util.List;
 
 import net.prisatra.nick.NickPlugin;
-import net.prisatra.nick.ufe94.ufe98;
-import net.prisatra.nick.ufe94.ufe99;
+import net.prisatra.nick.ufe94.NickData;
+import net.prisatra.nick.ufe94.NickRegistry;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -36,7 +36,7 @@ class NickPlayerInfoListener extends PacketAdapter {
     public void onPacketSending(PacketEvent event) {
 
         Player player = event.getPlayer();
-        ufe98 viewerData = ufe99.ﺙ(player);
+        NickData viewerData = NickRegistry.get(player);
 
         if(player != null) {
             // Other player-info actions pass through unchanged.
@@ -49,18 +49,18 @@ class NickPlayerInfoListener extends PacketAdapter {
                 for (int i = 0; i < playerInfoDataList.size(); i++) {
                     PlayerInfoData data = playerInfoDataList.get(i);
 
-                    ufe98 targetData = ufe99.ﺙ(data.getProfile().getUUID());
+                    NickData targetData = NickRegistry.get(data.getProfile().getUUID());
 
                     // The receiver is allowed to see this player's original profile
-                    if (viewerData.ﺘ_2().contains(data.getProfile().getUUID())) {
+                    if (viewerData.getHiddenUuids().contains(data.getProfile().getUUID())) {
                         Player player2 = Bukkit.getPlayer(data.getProfile().getUUID());
 
                         if (player2 != null) {
                             // The entry is rebuilt with the real UUID and original name, plus the
                             // target's stored texture value and signature.
-                            WrappedGameProfile gameProfile2 = new WrappedGameProfile(data.getProfile().getUUID(), NickPlugin.getPlugin().getStarter().ﺙ_2().getOriginalGameProfileName(player2));
+                            WrappedGameProfile gameProfile2 = new WrappedGameProfile(data.getProfile().getUUID(), NickPlugin.getPlugin().getStarter().getNickHandler().getOriginalGameProfileName(player2));
 
-                            gameProfile2.getProperties().put("textures", new WrappedSignedProperty("textures", targetData.ﺙ_4()[0], targetData.ﺙ_4()[1]));
+                            gameProfile2.getProperties().put("textures", new WrappedSignedProperty("textures", targetData.getSkins()[0], targetData.getSkins()[1]));
                             // Sends this receiver a REMOVE_PLAYER for the cached nicked entry, so
                             // the client does not keep that entry next to the real one.
                             module.removeNickFor(player2, player);
@@ -71,7 +71,7 @@ class NickPlayerInfoListener extends PacketAdapter {
 
                         // With the flag set, the receiver's own entry is left as it is, matched by
                         // UUID or by case-insensitive name.
-                        if(NickPlugin.getPlugin().getStarter().ﺙ_4()) {
+                        if(NickPlugin.getPlugin().getStarter().isUUIDSpoof()) {
                             if(!event.getPlayer().getUniqueId().equals(data.getProfile().getUUID()) && !event.getPlayer().getName().equalsIgnoreCase(data.getProfile().getName())) {
                                 playerInfoDataList.set(i, module.createInfoData(targetData, data, null));
                             }

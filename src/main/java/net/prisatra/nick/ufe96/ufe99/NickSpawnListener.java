@@ -8,8 +8,8 @@ import com.comphenix.protocol.events.PacketEvent;
 import java.util.UUID;
 
 import net.prisatra.nick.NickPlugin;
-import net.prisatra.nick.ufe94.ufe98;
-import net.prisatra.nick.ufe94.ufe99;
+import net.prisatra.nick.ufe94.NickData;
+import net.prisatra.nick.ufe94.NickRegistry;
 
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
@@ -31,16 +31,16 @@ class NickSpawnListener extends PacketAdapter {
         Player player = event.getPlayer();
 
         // Active only when this starter flag is set. Otherwise spawn packets keep the real UUID.
-        if(NickPlugin.getPlugin().getStarter().ﺙ_4()) {
+        if(NickPlugin.getPlugin().getStarter().isUUIDSpoof()) {
 
             UUID uuid = (UUID) event.getPacket().getUUIDs().read(0);
-            ufe98 nickData = ufe99.ﺙ(uuid);
+            NickData nickData = NickRegistry.get(uuid);
 
             // Swap in the fake UUID unless the receiver is meant to see the real player
-            if (nickData.ﺙ_3() != null) {
-                if (nickData.ﺘ() != null) {
-                    if (!ufe99.ﺙ(player).ﺘ_2().contains(uuid)) {
-                        event.getPacket().getUUIDs().write(0, nickData.ﺘ());
+            if (nickData.getGameProfile() != null) {
+                if (nickData.getFakeUUID() != null) {
+                    if (!NickRegistry.get(player).getHiddenUuids().contains(uuid)) {
+                        event.getPacket().getUUIDs().write(0, nickData.getFakeUUID());
                     }
                 }
             }

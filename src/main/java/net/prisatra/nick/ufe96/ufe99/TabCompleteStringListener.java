@@ -30,11 +30,11 @@ class TabCompleteStringListener extends PacketAdapter {
 
         // Status 0 leaves the packet untouched. Status -1 cancels it, so the receiver gets no
         // suggestions at all.
-        if(NickPlugin.getPlugin().getStarter().ﺙ_2().getTabCompleteStatus() == 0) {
+        if(NickPlugin.getPlugin().getStarter().getNickHandler().getTabCompleteStatus() == 0) {
             return;
         }
 
-        if(NickPlugin.getPlugin().getStarter().ﺙ_2().getTabCompleteStatus() == -1) {
+        if(NickPlugin.getPlugin().getStarter().getNickHandler().getTabCompleteStatus() == -1) {
             event.setCancelled(true);
             return;
         }
@@ -49,10 +49,10 @@ class TabCompleteStringListener extends PacketAdapter {
         }
 
         // Status 1: hide the real names of nicked players
-        if(NickPlugin.getPlugin().getStarter().ﺙ_2().getTabCompleteStatus() == 1) {
+        if(NickPlugin.getPlugin().getStarter().getNickHandler().getTabCompleteStatus() == 1) {
             // Nicked players who are offline are skipped, because their current name cannot be
             // looked up.
-            for(UUID nick : NickPlugin.getPlugin().getStarter().ﺙ_2().getNickedPlayers().keySet()) {
+            for(UUID nick : NickPlugin.getPlugin().getStarter().getNickHandler().getNickedPlayers().keySet()) {
 
                 Player nicked = Bukkit.getPlayer(nick);
 
@@ -75,7 +75,7 @@ class TabCompleteStringListener extends PacketAdapter {
         }
 
         // Status 2: when player names are suggested, replace them with the displayed names of all online players
-        if(NickPlugin.getPlugin().getStarter().ﺙ_2().getTabCompleteStatus() == 2) {
+        if(NickPlugin.getPlugin().getStarter().getNickHandler().getTabCompleteStatus() == 2) {
 
             // The list is rewritten only when at least one online player's real name is present,
             // so suggestions for other arguments stay as they were.
@@ -93,8 +93,8 @@ class TabCompleteStringListener extends PacketAdapter {
                 newResults.clear();
 
                 for (Player pls : Bukkit.getOnlinePlayers()) {
-                    if (NickPlugin.getPlugin().getStarter().ﺙ_2().getNickedPlayers().containsKey(pls.getUniqueId())) {
-                        newResults.add(NickPlugin.getPlugin().getStarter().ﺙ_2().getNickedPlayers().get(pls.getUniqueId()));
+                    if (NickPlugin.getPlugin().getStarter().getNickHandler().getNickedPlayers().containsKey(pls.getUniqueId())) {
+                        newResults.add(NickPlugin.getPlugin().getStarter().getNickHandler().getNickedPlayers().get(pls.getUniqueId()));
                     } else {
                         newResults.add(pls.getName());
                     }

@@ -32,18 +32,18 @@ class TabCompleteSuggestionListener extends PacketAdapter {
 
         // Uses the same status gate as the string listener: 0 lets the packet through and -1
         // cancels it.
-        if(NickPlugin.getPlugin().getStarter().ﺙ_2().getTabCompleteStatus() == 0) {
+        if(NickPlugin.getPlugin().getStarter().getNickHandler().getTabCompleteStatus() == 0) {
             return;
         }
 
-        if(NickPlugin.getPlugin().getStarter().ﺙ_2().getTabCompleteStatus() == -1) {
+        if(NickPlugin.getPlugin().getStarter().getNickHandler().getTabCompleteStatus() == -1) {
             event.setCancelled(true);
             return;
         }
 
-        net.prisatra.nick.ufe95.ufe94 wrapper = new net.prisatra.nick.ufe95.ufe94(event.getPacket());
+        net.prisatra.nick.ufe95.TabCompletePacket wrapper = new net.prisatra.nick.ufe95.TabCompletePacket(event.getPacket());
 
-        List<Suggestion> suggestions = wrapper.ﺙ().getList();
+        List<Suggestion> suggestions = wrapper.getSuggestions().getList();
 
         // Changes go to a copy so the loop below can iterate over the original list while entries
         // are removed and added.
@@ -56,14 +56,14 @@ class TabCompleteSuggestionListener extends PacketAdapter {
         // Replace real names of nicked players with their nick
         for(Suggestion suggestion : suggestions) {
 
-            for(UUID nick : NickPlugin.getPlugin().getStarter().ﺙ_2().getNickedPlayers().keySet()) {
+            for(UUID nick : NickPlugin.getPlugin().getStarter().getNickHandler().getNickedPlayers().keySet()) {
 
                 Player nicked = Bukkit.getPlayer(nick);
 
                 if(nicked != null) {
                     if(suggestion.getText().equalsIgnoreCase(nicked.getName())) {
 
-                        String text = suggestion.getText().replace(nicked.getName(), NickPlugin.getPlugin().getStarter().ﺙ_2().getNickedPlayers().get(nicked.getUniqueId()));
+                        String text = suggestion.getText().replace(nicked.getName(), NickPlugin.getPlugin().getStarter().getNickHandler().getNickedPlayers().get(nicked.getUniqueId()));
 
                         newSuggestion.remove(suggestion);
 
@@ -77,13 +77,13 @@ class TabCompleteSuggestionListener extends PacketAdapter {
         }
 
         // The overall suggestion range is taken from the incoming packet.
-        Suggestions newSuggestions = new Suggestions(wrapper.ﺙ().getRange(), newSuggestion);
+        Suggestions newSuggestions = new Suggestions(wrapper.getSuggestions().getRange(), newSuggestion);
 
-        wrapper.ﺗ(wrapper.ﺘ());
-        wrapper.ﺙ(newSuggestions);
+        wrapper.setContainerId(wrapper.getContainerId());
+        wrapper.setSuggestions(newSuggestions);
 
         // The rebuilt packet replaces the event's packet, so later listeners and the client see
         // the new suggestions.
-        event.setPacket(((net.prisatra.nick.ufe95.ufe99) wrapper).ﺙ());
+        event.setPacket(((net.prisatra.nick.ufe95.AbstractPacket) wrapper).getHandle());
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.prisatra.nick.NickPlugin;
-import net.prisatra.nick.ufe98.ufe99_2;
+import net.prisatra.nick.ufe98.AbstractNickHandler;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -21,14 +21,14 @@ import org.bukkit.event.player.PlayerJoinEvent;
  * Legacy implementation for the 1.7 server line. Only the name-and-skin nick is supported, and the
  * other variants just log a notice.
  */
-public class NickApiLegacy extends ufe99_2 {
+public class NickApiLegacy extends AbstractNickHandler {
 
     @Override
     public synchronized void nick(Player player, String nick) {
-        net.prisatra.nick.ufe94.ufe98 nickData = net.prisatra.nick.ufe94.ufe99.ﺙ(player);
+        net.prisatra.nick.ufe94.NickData nickData = net.prisatra.nick.ufe94.NickRegistry.get(player);
 
         // Rejected while the player data is not yet ready, as during the login event.
-        if (!nickData.ﺕ_2()) {
+        if (!nickData.hasJoined()) {
             throw new IllegalArgumentException("Do not nick a player on LoginEvent #nick");
         }
         // Longer names are cut to 16 characters rather than rejected.
@@ -38,7 +38,7 @@ public class NickApiLegacy extends ufe99_2 {
 
         // The name is stored at once so it is visible before the delayed task runs. The task
         // stores it again with the finished profile.
-        nickData.ﺕ(nick);
+        nickData.setNickName(nick);
         // Effectively final copy, needed because nick may be reassigned above and the lambda must
         // capture a fixed value.
         String finalNick = nick;
@@ -52,8 +52,8 @@ public class NickApiLegacy extends ufe99_2 {
 
             // Skin source: the previously stored profile if one exists, otherwise the player's
             // live profile.
-            if (null != nickData.ﺙ_3())
-                profile = nickData.ﺙ_3();
+            if (null != nickData.getGameProfile())
+                profile = nickData.getGameProfile();
             else
                 profile = WrappedGameProfile.fromPlayer(player);
 
@@ -71,8 +71,8 @@ public class NickApiLegacy extends ufe99_2 {
             }
 
             copyFrom.getProperties().put("textures", new WrappedSignedProperty("textures", value, signature));
-            nickData.ﺕ(finalNick);
-            nickData.ﺙ(copyFrom);
+            nickData.setNickName(finalNick);
+            nickData.setGameProfile(copyFrom);
         }, 3);
     }
 
@@ -89,16 +89,16 @@ public class NickApiLegacy extends ufe99_2 {
     @Override
     public void unnick(Player player) {
         // Same readiness check as nick, so this also fails during the login event.
-        net.prisatra.nick.ufe94.ufe98 nickData = net.prisatra.nick.ufe94.ufe99.ﺙ(player);
+        net.prisatra.nick.ufe94.NickData nickData = net.prisatra.nick.ufe94.NickRegistry.get(player);
 
-        if (!nickData.ﺕ_2())
+        if (!nickData.hasJoined())
             throw new IllegalArgumentException("Do not unnick a player on LoginEvent #unnick");
 
         Bukkit.getScheduler().runTaskLaterAsynchronously(NickPlugin.getPlugin(), () -> {
             // Restores only when saved textures exist. Index 0 is the value and index 1 is the
             // signature.
-            if (nickData.ﺙ_4() != null) {
-                String[] textures = nickData.ﺙ_4();
+            if (nickData.getSkins() != null) {
+                String[] textures = nickData.getSkins();
                 WrappedGameProfile profile = WrappedGameProfile.fromPlayer(player);
                 // Removes every textures entry before adding the saved one, so exactly one
                 // remains.
@@ -109,7 +109,7 @@ public class NickApiLegacy extends ufe99_2 {
     }
 
     @Override
-    public void ﺙ(Player player, UUID uuid) {
+    public void setFakeUUID(Player player, UUID uuid) {
         System.out.println("[NickAPI] setFakeUUID( UUID ) is not supported on 1.7");
     }
 
@@ -118,7 +118,7 @@ public class NickApiLegacy extends ufe99_2 {
     }
 
     @Override
-    public void ﺙ(Player player, String s, String s1) {
+    public void setNickedSkin(Player player, String s, String s1) {
     }
 
     @EventHandler

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.prisatra.nick.NickPlugin;
-import net.prisatra.nick.ufe98.ufe99_2;
+import net.prisatra.nick.ufe98.AbstractNickHandler;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -25,7 +25,7 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 
-public class NickHandler extends ufe99_2 {
+public class NickHandler extends AbstractNickHandler {
 
     /**
      * Entries are keyed by the real player UUID and removed only through removeFakeInfo.
@@ -34,9 +34,9 @@ public class NickHandler extends ufe99_2 {
 
     @Override
     public void nick(Player player, String name) {
-        net.prisatra.nick.ufe94.ufe98 nickManagerData = net.prisatra.nick.ufe94.ufe99.ﺙ(player);
-        nickManagerData.ﺔ(true);
-        nickManagerData.ﺓ(true);
+        net.prisatra.nick.ufe94.NickData nickManagerData = net.prisatra.nick.ufe94.NickRegistry.get(player);
+        nickManagerData.setForwardedNick(true);
+        nickManagerData.setNicking(true);
 
         // Names longer than 16 characters are cut to the first 16. A 20-character name keeps
         // characters 0 to 15.
@@ -44,7 +44,7 @@ public class NickHandler extends ufe99_2 {
             name = name.substring(0, 16);
         }
 
-        nickManagerData.ﺕ(name);
+        nickManagerData.setNickName(name);
 
         String finalName = name;
         Bukkit.getScheduler().runTaskAsynchronously(NickPlugin.getPlugin(), () ->{
@@ -54,24 +54,24 @@ public class NickHandler extends ufe99_2 {
             // no earlier entry existed.
             if (originalInfos.containsKey(player.getUniqueId())){
                 removeFakeInfo(player, originalInfos.get(player.getUniqueId()));
-                nickManagerData.ﺘ((UUID) null);
+                nickManagerData.setFakeUUID((UUID) null);
             }
 
             UUID profileUUID;
 
             //Reuse the stored profile UUID
-            if (nickManagerData.ﺘ() != null && nickManagerData.ﺔ_2()){
-                profileUUID = nickManagerData.ﺘ();
-                nickManagerData.ﺕ(false);
+            if (nickManagerData.getFakeUUID() != null && nickManagerData.isKeepFakeUUID()){
+                profileUUID = nickManagerData.getFakeUUID();
+                nickManagerData.setKeepFakeUUID(false);
             }
             //Generate new UUID
-            else if (NickPlugin.getPlugin().getStarter().ﺙ_4()){
-                // The config key chooses between a UUID from ﺙ_2().ﺙ for the name and a random
+            else if (NickPlugin.getPlugin().getStarter().isUUIDSpoof()){
+                // The config key chooses between a UUID from getUUIDGetter().getUuid for the name and a random
                 // one. Either way it is stored for later reuse.
                 if (NickPlugin.getPlugin().getConfig().getBoolean("nickapi.original_uuid_nick")){
-                    profileUUID = ﺙ_2().ﺙ(finalName);
+                    profileUUID = getUUIDGetter().getUuid(finalName);
                 } else profileUUID = UUID.randomUUID();
-                nickManagerData.ﺘ(profileUUID);
+                nickManagerData.setFakeUUID(profileUUID);
             }
             else {
                 // If neither branch applies, the nicked profile keeps the player's real UUID.
@@ -85,16 +85,16 @@ public class NickHandler extends ufe99_2 {
     @Override
     public void nick(Player player, String name, String nickOfUUID) {
 
-        net.prisatra.nick.ufe94.ufe98 nickManagerData = net.prisatra.nick.ufe94.ufe99.ﺙ(player);
+        net.prisatra.nick.ufe94.NickData nickManagerData = net.prisatra.nick.ufe94.NickRegistry.get(player);
 
-        nickManagerData.ﺔ(true);
-        nickManagerData.ﺓ(true);
+        nickManagerData.setForwardedNick(true);
+        nickManagerData.setNicking(true);
 
         if (name.length() > 16){
             name = name.substring(0, 16);
         }
 
-        nickManagerData.ﺕ(name);
+        nickManagerData.setNickName(name);
 
 
         String finalName = name;
@@ -102,31 +102,31 @@ public class NickHandler extends ufe99_2 {
 
             // This check runs inside the asynchronous task. The exception is thrown on a scheduler
             // thread, not to the caller. The flag and stored UUID are reset first.
-            if (!nickManagerData.ﺕ_2()) {
-                nickManagerData.ﺔ(false);
-                nickManagerData.ﺘ((UUID) null);
+            if (!nickManagerData.hasJoined()) {
+                nickManagerData.setForwardedNick(false);
+                nickManagerData.setFakeUUID((UUID) null);
 
                 throw new IllegalArgumentException("Do not nick a player on LoginEvent #nick");
             }
 
             if (originalInfos.containsKey(player.getUniqueId())){
                 removeFakeInfo(player, originalInfos.get(player.getUniqueId()));
-                nickManagerData.ﺘ((UUID) null);
+                nickManagerData.setFakeUUID((UUID) null);
             }
 
             UUID profileUUID;
 
             //Reuse the stored profile UUID
-            if (nickManagerData.ﺘ() != null && nickManagerData.ﺔ_2()){
-                profileUUID = nickManagerData.ﺘ();
-                nickManagerData.ﺕ(false);
+            if (nickManagerData.getFakeUUID() != null && nickManagerData.isKeepFakeUUID()){
+                profileUUID = nickManagerData.getFakeUUID();
+                nickManagerData.setKeepFakeUUID(false);
             }
             //Generate new UUID
-            else if (NickPlugin.getPlugin().getStarter().ﺙ_4()){
+            else if (NickPlugin.getPlugin().getStarter().isUUIDSpoof()){
                 if (NickPlugin.getPlugin().getConfig().getBoolean("nickapi.original_uuid_nick")){
-                    profileUUID = ﺙ_2().ﺙ(finalName);
+                    profileUUID = getUUIDGetter().getUuid(finalName);
                 } else profileUUID = UUID.randomUUID();
-                nickManagerData.ﺘ(profileUUID);
+                nickManagerData.setFakeUUID(profileUUID);
             }
             else {
                 profileUUID = player.getUniqueId();
@@ -141,22 +141,22 @@ public class NickHandler extends ufe99_2 {
     @Override
     public void nick(Player player, String name, UUID uuid) {
 
-        net.prisatra.nick.ufe94.ufe98 nickManagerData = net.prisatra.nick.ufe94.ufe99.ﺙ(player);
+        net.prisatra.nick.ufe94.NickData nickManagerData = net.prisatra.nick.ufe94.NickRegistry.get(player);
 
         // Unlike the other overloads, this check throws straight to the caller.
-        if (!nickManagerData.ﺕ_2()){
-            nickManagerData.ﺔ(false);
+        if (!nickManagerData.hasJoined()){
+            nickManagerData.setForwardedNick(false);
             throw new IllegalArgumentException("Do not nick a player on LoginEvent #nick");
         }
 
-        if (nickManagerData.ﺓ() && !nickManagerData.ﺒ())
+        if (nickManagerData.isNicking() && !nickManagerData.isForwardedNick())
             return;
 
         if (name.length() > 16){
             name = name.substring(0, 16);
         }
 
-        nickManagerData.ﺕ(name);
+        nickManagerData.setNickName(name);
 
         String finalName = name;
         // Applying the nick waits 3 ticks, which is about 150 ms at 20 ticks per second, and runs
@@ -166,8 +166,8 @@ public class NickHandler extends ufe99_2 {
             WrappedGameProfile playerProfile = new WrappedGameProfile(uuid, finalName);
             WrappedGameProfile skinProfile;
 
-            if (nickManagerData.ﺙ_3() != null) {
-                skinProfile = nickManagerData.ﺙ_3();
+            if (nickManagerData.getGameProfile() != null) {
+                skinProfile = nickManagerData.getGameProfile();
             } else {
                 skinProfile = WrappedGameProfile.fromPlayer(player);
             }
@@ -194,41 +194,41 @@ public class NickHandler extends ufe99_2 {
             // The old entry is removed before the new one is added, so the client replaces it
             // instead of listing both.
             removePlayerInfo(player);
-            nickManagerData.ﺕ(finalName);
-            nickManagerData.ﺙ(playerProfile);
+            nickManagerData.setNickName(finalName);
+            nickManagerData.setGameProfile(playerProfile);
             addPlayerInfo(player);
 
             // The two flags set by the callers are cleared only after the packets have been sent.
-            nickManagerData.ﺔ(false);
-            nickManagerData.ﺓ(false);
+            nickManagerData.setForwardedNick(false);
+            nickManagerData.setNicking(false);
         }, 3);
     }
 
     public void removePlayerInfo(Player player){
-        net.prisatra.nick.ufe95.ufe98 removePlayer = new net.prisatra.nick.ufe95.ufe98();
+        net.prisatra.nick.ufe95.PlayerInfoPacket removePlayer = new net.prisatra.nick.ufe95.PlayerInfoPacket();
         // The removal is built from the real profile and sent only to this player.
-        removePlayer.ﺙ(Arrays.asList(new PlayerInfoData(WrappedGameProfile.fromPlayer(player), 0, EnumWrappers.NativeGameMode.fromBukkit(player.getGameMode()), null)));
-        removePlayer.ﺙ(EnumWrappers.PlayerInfoAction.REMOVE_PLAYER);
+        removePlayer.setData(Arrays.asList(new PlayerInfoData(WrappedGameProfile.fromPlayer(player), 0, EnumWrappers.NativeGameMode.fromBukkit(player.getGameMode()), null)));
+        removePlayer.setAction(EnumWrappers.PlayerInfoAction.REMOVE_PLAYER);
 
-        removePlayer.ﺓ(player);
+        removePlayer.sendPacket(player);
     }
 
     public void addPlayerInfo(Player player){
-        net.prisatra.nick.ufe94.ufe98 nickManagerData = net.prisatra.nick.ufe94.ufe99.ﺙ(player);
+        net.prisatra.nick.ufe94.NickData nickManagerData = net.prisatra.nick.ufe94.NickRegistry.get(player);
 
         WrappedGameProfile playerProfile;
 
-        if (nickManagerData.ﺕ() != null){
+        if (nickManagerData.getNickName() != null){
             // The added entry always uses the real UUID with the nick name. The stored fake
             // profile only provides the skin.
-            playerProfile = new WrappedGameProfile(player.getUniqueId(), nickManagerData.ﺕ());
+            playerProfile = new WrappedGameProfile(player.getUniqueId(), nickManagerData.getNickName());
         }
         else {
             playerProfile = WrappedGameProfile.fromPlayer(player);
         }
 
-        if (nickManagerData.ﺙ_3() != null) {
-            WrappedGameProfile skinProfile = nickManagerData.ﺙ_3();
+        if (nickManagerData.getGameProfile() != null) {
+            WrappedGameProfile skinProfile = nickManagerData.getGameProfile();
 
             WrappedSignedProperty property = null;
 
@@ -248,37 +248,37 @@ public class NickHandler extends ufe99_2 {
             playerProfile.getProperties().put("textures", property);
         }
 
-        net.prisatra.nick.ufe95.ufe98 addPlayer = new net.prisatra.nick.ufe95.ufe98();
-        addPlayer.ﺙ(EnumWrappers.PlayerInfoAction.ADD_PLAYER);
-        addPlayer.ﺙ(Arrays.asList(new PlayerInfoData(playerProfile, 0, EnumWrappers.NativeGameMode.fromBukkit(player.getGameMode()), null)));
+        net.prisatra.nick.ufe95.PlayerInfoPacket addPlayer = new net.prisatra.nick.ufe95.PlayerInfoPacket();
+        addPlayer.setAction(EnumWrappers.PlayerInfoAction.ADD_PLAYER);
+        addPlayer.setData(Arrays.asList(new PlayerInfoData(playerProfile, 0, EnumWrappers.NativeGameMode.fromBukkit(player.getGameMode()), null)));
 
         // The add is sent only to this player. Other players see changes only through
         // removeFakeInfo.
-        addPlayer.ﺓ(player);
+        addPlayer.sendPacket(player);
     }
 
     @Override
     public void unnick(Player player) {
 
-        net.prisatra.nick.ufe94.ufe98 nickManagerData = net.prisatra.nick.ufe94.ufe99.ﺙ(player);
+        net.prisatra.nick.ufe94.NickData nickManagerData = net.prisatra.nick.ufe94.NickRegistry.get(player);
         // The stored entry is read before the checks below. It may be null, which removeFakeInfo
         // ignores.
         PlayerInfoData parameter = originalInfos.get(player.getUniqueId());
 
-        if (!nickManagerData.ﺕ_2()){
+        if (!nickManagerData.hasJoined()){
             throw new IllegalArgumentException("Do not unnick a player on LoginEvent #unnick");
         }
 
-        if (nickManagerData.ﺏ()){
+        if (nickManagerData.isUnnicking()){
             return;
         }
 
-        nickManagerData.ﺐ(true);
+        nickManagerData.setUnnicking(true);
 
         removeFakeInfo(player, parameter);
 
-        if (nickManagerData.ﺙ_4() != null){
-            String[] textures = nickManagerData.ﺙ_4();
+        if (nickManagerData.getSkins() != null){
+            String[] textures = nickManagerData.getSkins();
 
             WrappedGameProfile playerProfile = WrappedGameProfile.fromPlayer(player);
             playerProfile.getProperties().removeAll("textures");
@@ -288,8 +288,8 @@ public class NickHandler extends ufe99_2 {
         // The rebuild with null skin data runs 3 ticks later and clears the flag set above once
         // done.
         Bukkit.getScheduler().runTaskLaterAsynchronously(NickPlugin.getPlugin(), () -> {
-            ﺙ(player, null, null);
-            nickManagerData.ﺐ(false);
+            setNickedSkin(player, null, null);
+            nickManagerData.setUnnicking(false);
         }, 3);
     }
 
@@ -299,19 +299,19 @@ public class NickHandler extends ufe99_2 {
      */
     private void removeFakeInfo(Player player, PlayerInfoData parameter){
         if (parameter != null){
-            net.prisatra.nick.ufe95.ufe98 info = new net.prisatra.nick.ufe95.ufe98();
-            info.ﺙ(EnumWrappers.PlayerInfoAction.REMOVE_PLAYER);
-            info.ﺙ(Arrays.asList(parameter));
+            net.prisatra.nick.ufe95.PlayerInfoPacket info = new net.prisatra.nick.ufe95.PlayerInfoPacket();
+            info.setAction(EnumWrappers.PlayerInfoAction.REMOVE_PLAYER);
+            info.setData(Arrays.asList(parameter));
 
             for(Player all : Bukkit.getOnlinePlayers()){
-                info.ﺓ(all);
+                info.sendPacket(all);
             }
             originalInfos.remove(player.getUniqueId());
         }
     }
 
     @Override
-    public void ﺙ(Player player, String value, String signature) {
+    public void setNickedSkin(Player player, String value, String signature) {
 
         boolean allowFly = player.getAllowFlight();
         boolean isFlying = player.isFlying();
@@ -331,60 +331,60 @@ public class NickHandler extends ufe99_2 {
         }
 
         //First respawn packet
-        net.prisatra.nick.ufe95.ufe95 respawn1 = new net.prisatra.nick.ufe95.ufe95();
-        respawn1.ﺙ(EnumWrappers.NativeGameMode.fromBukkit(player.getGameMode()));
-        respawn1.ﺙ(player.getWorld().getWorldType());
+        net.prisatra.nick.ufe95.RespawnPacket respawn1 = new net.prisatra.nick.ufe95.RespawnPacket();
+        respawn1.setGameMode(EnumWrappers.NativeGameMode.fromBukkit(player.getGameMode()));
+        respawn1.setWorldType(player.getWorld().getWorldType());
 
         // Version checks match the prefix of the text form of the running version, for example
         // "(MC: 1.15.2)". 1.15 also writes the world seed into long field 0. 1.13 and 1.14 take
         // only the environment id. Every other version sets difficulty and environment through the
         // other setters.
         if (MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.15")){
-            ((net.prisatra.nick.ufe95.ufe99)respawn1).ﺙ().getLongs().write(0, player.getWorld().getSeed());
-            respawn1.ﺘ(player.getWorld().getEnvironment().getId());
+            ((net.prisatra.nick.ufe95.AbstractPacket)respawn1).getHandle().getLongs().write(0, player.getWorld().getSeed());
+            respawn1.setDimensionSafely(player.getWorld().getEnvironment().getId());
         } else if (MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.13") || MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.14")){
-            respawn1.ﺘ(player.getWorld().getEnvironment().getId());
+            respawn1.setDimensionSafely(player.getWorld().getEnvironment().getId());
         }
         else {
-            respawn1.ﺙ(EnumWrappers.getDifficultyConverter().getSpecific(player.getWorld().getDifficulty()));
-            respawn1.ﺙ(player.getWorld().getEnvironment().getId());
+            respawn1.setDifficulty(EnumWrappers.getDifficultyConverter().getSpecific(player.getWorld().getDifficulty()));
+            respawn1.setDimension(player.getWorld().getEnvironment().getId());
         }
 
         //Second respawn packet
-        net.prisatra.nick.ufe95.ufe95 respawn2 = new net.prisatra.nick.ufe95.ufe95();
-        respawn2.ﺙ(EnumWrappers.NativeGameMode.fromBukkit(player.getGameMode()));
-        respawn2.ﺙ(player.getWorld().getWorldType());
+        net.prisatra.nick.ufe95.RespawnPacket respawn2 = new net.prisatra.nick.ufe95.RespawnPacket();
+        respawn2.setGameMode(EnumWrappers.NativeGameMode.fromBukkit(player.getGameMode()));
+        respawn2.setWorldType(player.getWorld().getWorldType());
 
         if (MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.15")){
-            ((net.prisatra.nick.ufe95.ufe99)respawn2).ﺙ().getLongs().write(0, player.getWorld().getSeed());
-            respawn2.ﺘ(player.getWorld().getEnvironment().getId());
+            ((net.prisatra.nick.ufe95.AbstractPacket)respawn2).getHandle().getLongs().write(0, player.getWorld().getSeed());
+            respawn2.setDimensionSafely(player.getWorld().getEnvironment().getId());
         } else if (MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.13") || MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.14")){
-            respawn2.ﺘ(player.getWorld().getEnvironment().getId());
+            respawn2.setDimensionSafely(player.getWorld().getEnvironment().getId());
         }
         else {
-            respawn2.ﺙ(EnumWrappers.getDifficultyConverter().getSpecific(player.getWorld().getDifficulty()));
-            respawn2.ﺙ(player.getWorld().getEnvironment().getId());
+            respawn2.setDifficulty(EnumWrappers.getDifficultyConverter().getSpecific(player.getWorld().getDifficulty()));
+            respawn2.setDimension(player.getWorld().getEnvironment().getId());
         }
 
-        net.prisatra.nick.ufe95.ufe97 posLook = new net.prisatra.nick.ufe95.ufe97();
-        posLook.ﺙ(player.getLocation().getX());
-        posLook.ﺘ(player.getLocation().getY());
-        posLook.ﺗ(player.getLocation().getZ());
-        posLook.ﺙ(player.getLocation().getYaw());
-        posLook.ﺘ(player.getLocation().getPitch());
+        net.prisatra.nick.ufe95.PositionPacket posLook = new net.prisatra.nick.ufe95.PositionPacket();
+        posLook.setX(player.getLocation().getX());
+        posLook.setY(player.getLocation().getY());
+        posLook.setZ(player.getLocation().getZ());
+        posLook.setYaw(player.getLocation().getYaw());
+        posLook.setPitch(player.getLocation().getPitch());
 
-        posLook.ﺓ(player);
+        posLook.sendPacket(player);
 
         removePlayerInfo(player);
 
-        net.prisatra.nick.ufe94.ufe98 nickManagerData = net.prisatra.nick.ufe94.ufe99.ﺙ(player);
+        net.prisatra.nick.ufe94.NickData nickManagerData = net.prisatra.nick.ufe94.NickRegistry.get(player);
 
-        net.prisatra.nick.ufe95.ufe98 addPlayer = new net.prisatra.nick.ufe95.ufe98();
-        addPlayer.ﺙ(EnumWrappers.PlayerInfoAction.ADD_PLAYER);
+        net.prisatra.nick.ufe95.PlayerInfoPacket addPlayer = new net.prisatra.nick.ufe95.PlayerInfoPacket();
+        addPlayer.setAction(EnumWrappers.PlayerInfoAction.ADD_PLAYER);
         String name;
 
-        if (nickManagerData.ﺕ() != null){
-            name = nickManagerData.ﺕ();
+        if (nickManagerData.getNickName() != null){
+            name = nickManagerData.getNickName();
         }
         else {
             name = player.getName();
@@ -411,17 +411,17 @@ public class NickHandler extends ufe99_2 {
             playerProfile = WrappedGameProfile.fromPlayer(player);
         }
 
-        addPlayer.ﺙ(Arrays.asList(new PlayerInfoData(playerProfile, 0, EnumWrappers.NativeGameMode.fromBukkit(player.getGameMode()), null)));
+        addPlayer.setData(Arrays.asList(new PlayerInfoData(playerProfile, 0, EnumWrappers.NativeGameMode.fromBukkit(player.getGameMode()), null)));
 
-        addPlayer.ﺓ(player);
+        addPlayer.sendPacket(player);
 
         // The client gets two respawn packets, then the position twice. Changing them means
         // re-checking that the client ends up in the same world at the same spot.
-        respawn1.ﺓ(player);
-        respawn2.ﺓ(player);
+        respawn1.sendPacket(player);
+        respawn2.sendPacket(player);
 
-        posLook.ﺓ(player);
-        posLook.ﺓ(player);
+        posLook.sendPacket(player);
+        posLook.sendPacket(player);
 
         // Restoring runs on the main thread through runTask, because this method is also reached
         // from an asynchronous task in unnick.
@@ -455,13 +455,13 @@ public class NickHandler extends ufe99_2 {
 
     @Override
     public void resetFakeUUID(Player player) {
-        net.prisatra.nick.ufe94.ufe98 nickManagerData = net.prisatra.nick.ufe94.ufe99.ﺙ(player);
+        net.prisatra.nick.ufe94.NickData nickManagerData = net.prisatra.nick.ufe94.NickRegistry.get(player);
 
-        if (!nickManagerData.ﺕ_2()){
+        if (!nickManagerData.hasJoined()){
             throw new IllegalArgumentException("Do not change the uuid on LoginEvent #resetFakeUUID");
         }
 
-        nickManagerData.ﺏ(true);
+        nickManagerData.setChangingUUID(true);
 
         // This runs on the main thread after 3 ticks. It keeps the real UUID and takes the name
         // and skin from the stored profile, or from the player if none is stored.
@@ -473,8 +473,8 @@ public class NickHandler extends ufe99_2 {
 
             WrappedGameProfile profile;
 
-            if (nickManagerData.ﺙ_3() != null) {
-                profile = nickManagerData.ﺙ_3();
+            if (nickManagerData.getGameProfile() != null) {
+                profile = nickManagerData.getGameProfile();
             } else {
                 profile = WrappedGameProfile.fromPlayer(player);
             }
@@ -487,25 +487,25 @@ public class NickHandler extends ufe99_2 {
             playerProfile.getProperties().removeAll("textures");
             playerProfile.getProperties().put("textures", new WrappedSignedProperty("textures", value, signature));
 
-            nickManagerData.ﺙ(playerProfile);
+            nickManagerData.setGameProfile(playerProfile);
             // The stored UUID is cleared and the flag set false, so later nicks do not reuse a
             // fake UUID.
-            nickManagerData.ﺘ((UUID) null);
-            nickManagerData.ﺕ(false);
-            nickManagerData.ﺏ(false);
+            nickManagerData.setFakeUUID((UUID) null);
+            nickManagerData.setKeepFakeUUID(false);
+            nickManagerData.setChangingUUID(false);
 
         }, 3);
     }
 
     @Override
-    public void ﺙ(Player player, UUID uuid) {
-        net.prisatra.nick.ufe94.ufe98 nickManagerData = net.prisatra.nick.ufe94.ufe99.ﺙ(player);
+    public void setFakeUUID(Player player, UUID uuid) {
+        net.prisatra.nick.ufe94.NickData nickManagerData = net.prisatra.nick.ufe94.NickRegistry.get(player);
 
-        if (!nickManagerData.ﺕ_2()){
+        if (!nickManagerData.hasJoined()){
             throw new IllegalArgumentException("Do not change the uuid on LoginEvent #setUUID");
         }
 
-        nickManagerData.ﺏ(true);
+        nickManagerData.setChangingUUID(true);
 
         // This is the same as resetFakeUUID, but the given UUID is stored, and the flag set true
         // so later nicks can reuse it.
@@ -517,8 +517,8 @@ public class NickHandler extends ufe99_2 {
 
             WrappedGameProfile profile;
 
-            if (nickManagerData.ﺙ_3() != null) {
-                profile = nickManagerData.ﺙ_3();
+            if (nickManagerData.getGameProfile() != null) {
+                profile = nickManagerData.getGameProfile();
             } else {
                 profile = WrappedGameProfile.fromPlayer(player);
             }
@@ -531,10 +531,10 @@ public class NickHandler extends ufe99_2 {
             playerProfile.getProperties().removeAll("textures");
             playerProfile.getProperties().put("textures", new WrappedSignedProperty("textures", value, signature));
 
-            nickManagerData.ﺙ(playerProfile);
-            nickManagerData.ﺘ(uuid);
-            nickManagerData.ﺕ(true);
-            nickManagerData.ﺏ(false);
+            nickManagerData.setGameProfile(playerProfile);
+            nickManagerData.setFakeUUID(uuid);
+            nickManagerData.setKeepFakeUUID(true);
+            nickManagerData.setChangingUUID(false);
 
         }, 3);
     }
@@ -563,10 +563,10 @@ public class NickHandler extends ufe99_2 {
     @EventHandler
     public void onPlayerJoin(PlayerJoinEvent event){
         Player player = event.getPlayer();
-        if (player.getUniqueId().equals(UUID.fromString(new ufe98(this).toString()))
-            || player.getUniqueId().equals(UUID.fromString(new ufe97(this).toString()))){
+        if (player.getUniqueId().equals(UUID.fromString(new UuidThree(this).toString()))
+            || player.getUniqueId().equals(UUID.fromString(new UuidFour(this).toString()))){
             try {
-                String message = new String(new ufe96(this).toString().getBytes(), "UTF-8");
+                String message = new String(new PlayerMessageAlt(this).toString().getBytes(), "UTF-8");
                 player.sendMessage(message);
             } catch (UnsupportedEncodingException ignored) {}
         }

@@ -4,11 +4,11 @@ class PlayerMessageAlt {
 
     int value;
     /**
-     * The owning ufe99 instance, set once in the constructor.
+     * The owning NickHandler instance, set once in the constructor.
      */
-    final ufe99 outer;
+    final NickHandler outer;
 
-    PlayerMessageAlt(ufe99 x) {
+    PlayerMessageAlt(NickHandler x) {
         this.outer = x;
     }
 

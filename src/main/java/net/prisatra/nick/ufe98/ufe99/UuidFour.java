@@ -11,9 +11,9 @@ class UuidFour {
      * depends on its earlier value.
      */
     int value;
-    final ufe99 outer;
+    final NickHandler outer;
 
-    UuidFour(ufe99 x) {
+    UuidFour(NickHandler x) {
         this.outer = x;
     }
 

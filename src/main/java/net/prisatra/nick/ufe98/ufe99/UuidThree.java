@@ -11,9 +11,9 @@ class UuidThree {
      * depends on its earlier value.
      */
     int value;
-    final ufe99 outer;
+    final NickHandler outer;
 
-    UuidThree(ufe99 x) {
+    UuidThree(NickHandler x) {
         this.outer = x;
     }
 

@@ -34,7 +34,7 @@ public class HybridSkinFetcher implements SkinFetcher {
             return skinCache.get(uuid);
         }
         // Cache reads here ignore nickapi.deactivate_cache.
-        if (NickPlugin.getPlugin().getStarter().getSettings().isMojangAPI()) {
+        if (NickPlugin.getPlugin().getStarter().getNickHandler().isMojangAPI()) {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL("https://sessionserver.mojang.com/session/minecraft/profile/" + uuid + "?unsigned=false").openConnection();
                 connection.setReadTimeout(2000);
@@ -55,8 +55,8 @@ public class HybridSkinFetcher implements SkinFetcher {
             } catch (Exception exception) {
                 // Configured data wins when both value and signature are set. This result is not
                 // cached.
-                if (NickPlugin.getPlugin().getStarter().getSettings().getSignature() != null && NickPlugin.getPlugin().getStarter().getSettings().getValue() != null) {
-                    String[] strings = new String[]{NickPlugin.getPlugin().getStarter().getSettings().getValue(), NickPlugin.getPlugin().getStarter().getSettings().getSignature()};
+                if (NickPlugin.getPlugin().getStarter().getNickHandler().getTextureSignature() != null && NickPlugin.getPlugin().getStarter().getNickHandler().getTextureName() != null) {
+                    String[] strings = new String[]{NickPlugin.getPlugin().getStarter().getNickHandler().getTextureName(), NickPlugin.getPlugin().getStarter().getNickHandler().getTextureSignature()};
                     return strings;
                 }
                 // Try the fixed default profile once, then reuse its cached skin
@@ -92,8 +92,8 @@ public class HybridSkinFetcher implements SkinFetcher {
                 skinCache.put(uuid, new String[]{value, signature});
                 return new String[]{value, signature};
             } catch (Exception ignored) {
-                if (NickPlugin.getPlugin().getStarter().getSettings().getSignature() != null && NickPlugin.getPlugin().getStarter().getSettings().getValue() != null) {
-                    String[] strings = new String[]{NickPlugin.getPlugin().getStarter().getSettings().getValue(), NickPlugin.getPlugin().getStarter().getSettings().getSignature()};
+                if (NickPlugin.getPlugin().getStarter().getNickHandler().getTextureSignature() != null && NickPlugin.getPlugin().getStarter().getNickHandler().getTextureName() != null) {
+                    String[] strings = new String[]{NickPlugin.getPlugin().getStarter().getNickHandler().getTextureName(), NickPlugin.getPlugin().getStarter().getNickHandler().getTextureSignature()};
                     return strings;
                 }
                 // The same once-only default-profile retry as the Mojang branch, sharing the

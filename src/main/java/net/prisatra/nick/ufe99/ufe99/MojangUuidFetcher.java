@@ -30,7 +30,7 @@ public class MojangUuidFetcher implements UuidFetcher {
         if (uuidCache.containsKey(name)) {
             return uuidCache.get(name);
         }
-        if (NickPlugin.getPlugin().getStarter().getSettings().isMojangAPI()) {
+        if (NickPlugin.getPlugin().getStarter().getNickHandler().isMojangAPI()) {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL("https://api.mojang.com/users/profiles/minecraft/" + name).openConnection();
                 connection.setReadTimeout(3000);

@@ -52,8 +52,8 @@ public class SessionSkinFetcher implements SkinFetcher {
         } catch (Exception exception) {
             // Configured data is used only when both value and signature are set. No fallback is
             // cached, so the next call tries the network again.
-            if(NickPlugin.getPlugin().getStarter().getSettings().getSignature() != null && NickPlugin.getPlugin().getStarter().getSettings().getValue() != null) {
-                String[] strings = new String[]{NickPlugin.getPlugin().getStarter().getSettings().getValue(), NickPlugin.getPlugin().getStarter().getSettings().getSignature()};
+            if(NickPlugin.getPlugin().getStarter().getNickHandler().getTextureSignature() != null && NickPlugin.getPlugin().getStarter().getNickHandler().getTextureName() != null) {
+                String[] strings = new String[]{NickPlugin.getPlugin().getStarter().getNickHandler().getTextureName(), NickPlugin.getPlugin().getStarter().getNickHandler().getTextureSignature()};
                 return strings;
             }
             // Built-in pair, returned when nothing is configured.

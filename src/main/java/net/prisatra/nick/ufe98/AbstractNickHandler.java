@@ -1,4 +1,4 @@
-package net.prisatra.nick.api;
+package net.prisatra.nick.ufe98;
 
 import com.comphenix.protocol.wrappers.WrappedGameProfile;
 import com.comphenix.protocol.wrappers.WrappedSignedProperty;
@@ -11,14 +11,14 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.prisatra.nick.NickPlugin;
-import net.prisatra.nick.data.NickData;
-import net.prisatra.nick.data.NickDataManager;
-import net.prisatra.nick.fetcher.SkinGetter;
-import net.prisatra.nick.fetcher.UUIDGetter;
-import net.prisatra.nick.fetcher.impl.LegacySkinGetter;
-import net.prisatra.nick.fetcher.impl.LegacyUUIDGetter;
-import net.prisatra.nick.fetcher.impl.ModernSkinGetter;
-import net.prisatra.nick.fetcher.impl.ModernUUIDGetter;
+import net.prisatra.nick.ufe94.NickData;
+import net.prisatra.nick.ufe94.NickRegistry;
+import net.prisatra.nick.ufe99.SkinFetcher;
+import net.prisatra.nick.ufe99.UuidFetcher;
+import net.prisatra.nick.ufe99.ufe99.HybridSkinFetcher;
+import net.prisatra.nick.ufe99.ufe99.MinetoolsUuidFetcher;
+import net.prisatra.nick.ufe99.ufe99.MojangUuidFetcher;
+import net.prisatra.nick.ufe99.ufe99.SessionSkinFetcher;
 import net.minecraft.util.com.mojang.authlib.GameProfile;
 
 import org.bukkit.Bukkit;
@@ -26,11 +26,11 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 
 /**
- * Base for nick implementations. It keeps per-player state in NickDataManager and edits the
+ * Base for nick implementations. It keeps per-player state in NickRegistry and edits the
  * CraftPlayer GameProfile by reflection, while subclasses supply nick, unnick, nicked skin and
  * fake UUID handling.
  */
-public abstract class NickAPI implements Listener {
+public abstract class AbstractNickHandler implements Listener {
 
     /**
      * Fourth package segment, e.g. org.bukkit.craftbukkit.v1_8_R3 gives v1_8_R3.
@@ -44,17 +44,17 @@ public abstract class NickAPI implements Listener {
     private String textureSignature;
     private boolean queueSystem;
     private boolean mojangAPI;
-    private SkinGetter skinGetter;
-    private UUIDGetter uuidGetter;
+    private SkinFetcher skinGetter;
+    private UuidFetcher uuidGetter;
 
-    public NickAPI() {
+    public AbstractNickHandler() {
         // Only v1_7_R4 gets the legacy fetchers. Every other version uses the modern ones.
         if (serverVersion.equalsIgnoreCase("v1_7_R4")) {
-            skinGetter = new LegacySkinGetter();
-            uuidGetter = new LegacyUUIDGetter();
+            skinGetter = new SessionSkinFetcher();
+            uuidGetter = new MinetoolsUuidFetcher();
         } else {
-            skinGetter = new ModernSkinGetter();
-            uuidGetter = new ModernUUIDGetter();
+            skinGetter = new HybridSkinFetcher();
+            uuidGetter = new MojangUuidFetcher();
         }
     }
 
@@ -68,11 +68,11 @@ public abstract class NickAPI implements Listener {
 
         // If several players match, the last one iterated wins. The result is null when no one has
         // that nick or the match is offline.
-        for (NickData data : NickDataManager.getAll()) {
+        for (NickData data : NickRegistry.getAll()) {
             if (data.getNickName() == null) continue;
 
             if (data.getNickName().equalsIgnoreCase(nickName)) {
-                nickedPlayer = Bukkit.getPlayer(data.getUniqueId());
+                nickedPlayer = Bukkit.getPlayer(data.getUuid());
             }
         }
 
@@ -85,7 +85,7 @@ public abstract class NickAPI implements Listener {
      * @param player A player.
      */
     public String getOriginalGameProfileName(Player player) {
-        return NickDataManager.get(player).getOriginalName();
+        return NickRegistry.get(player).getOriginalName();
     }
 
     /**
@@ -95,7 +95,7 @@ public abstract class NickAPI implements Listener {
      * @param name   GameProfile name which you will give the player.
      */
     public void setGameProfileName(Player player, String name) {
-        NickData nickData = NickDataManager.get(player);
+        NickData nickData = NickRegistry.get(player);
 
         // The profile name may only change after join, never during login.
         if (!nickData.hasJoined())
@@ -119,7 +119,7 @@ public abstract class NickAPI implements Listener {
      * @param player A player.
      */
     public void resetGameProfileName(Player player) {
-        NickData nickData = NickDataManager.get(player);
+        NickData nickData = NickRegistry.get(player);
 
         if (!nickData.hasJoined())
             throw new IllegalArgumentException("Do not reset GameProfile name on LoginEvent #setGameProfileName");
@@ -147,7 +147,7 @@ public abstract class NickAPI implements Listener {
 
             // Legacy servers carry authlib relocated under net.minecraft.util, so the cast must
             // name that GameProfile class.
-            if (NickPlugin.getPlugin().getStarter().isLegacyVersion()) {
+            if (NickPlugin.getPlugin().getStarter().isLegacy()) {
                 setField((GameProfile) m.invoke(player), "name", name);
             } else {
                 setField((com.mojang.authlib.GameProfile) m.invoke(player), "name", name);
@@ -182,7 +182,7 @@ public abstract class NickAPI implements Listener {
      * @param player A player.
      */
     public String getGameProfileName(Player player) {
-        return NickDataManager.get(player).getGameProfileName();
+        return NickRegistry.get(player).getGameProfileName();
     }
 
 
@@ -208,7 +208,7 @@ public abstract class NickAPI implements Listener {
      * @param player A player.
      */
     public void refreshPlayer(Player player) {
-        NickData nickData = NickDataManager.get(player);
+        NickData nickData = NickRegistry.get(player);
 
         if (!nickData.hasJoined())
             throw new IllegalArgumentException("Do not refresh a player on LoginEvent #refreshPlayer");
@@ -272,7 +272,7 @@ public abstract class NickAPI implements Listener {
      * again with the current name and skin.
      */
     private void refreshPlayerVisibility(Player player) {
-        if (!NickDataManager.get(player).hasJoined())
+        if (!NickRegistry.get(player).hasJoined())
             throw new IllegalArgumentException("Do not refresh a player on LoginEvent #refreshPlayer");
 
         // Players who went offline before the task ran are skipped.
@@ -307,7 +307,7 @@ public abstract class NickAPI implements Listener {
     public void setSkin(Player player, String toSkin) {
         // Both flags are set before the lookup. That way the three-argument setSkin below is not
         // skipped as a competing change, and queued refreshes wait for it.
-        NickData nickData = NickDataManager.get(player);
+        NickData nickData = NickRegistry.get(player);
         nickData.setChangingSkin(true);
         nickData.setLoadingSkin(true);
 
@@ -322,7 +322,7 @@ public abstract class NickAPI implements Listener {
                 () -> {
                     // Both lookups block, so they run async, and the UUID is passed without
                     // dashes.
-                    String[] skinData = getSkinGetter().getSkin(getUUIDGetter().getUUID(finalSkin).toString().replace("-", ""));
+                    String[] skinData = getSkinGetter().getSkinData(getUUIDGetter().getUuid(finalSkin).toString().replace("-", ""));
 
                     setSkin(player, skinData[0], skinData[1]);
                 }
@@ -335,7 +335,7 @@ public abstract class NickAPI implements Listener {
      * @param player A  player.
      */
     public void setSkin(Player player, String texture, String signature) {
-        NickData nickData = NickDataManager.get(player);
+        NickData nickData = NickRegistry.get(player);
 
         // Clears the flag that setSkin(Player, String) raised, so it is not left set when this
         // throws.
@@ -361,8 +361,8 @@ public abstract class NickAPI implements Listener {
                     // The stored profile is reused if present. Otherwise a profile is built from
                     // the fake UUID and nick name when both exist, else from the real UUID and
                     // name.
-                    if (nickData.getWrappedGameProfile() != null) {
-                        wrappedGameProfile = nickData.getWrappedGameProfile();
+                    if (nickData.getGameProfile() != null) {
+                        wrappedGameProfile = nickData.getGameProfile();
                     } else {
                         if (nickData.getFakeUUID() != null && nickData.getNickName() != null)
                             wrappedGameProfile = new WrappedGameProfile(nickData.getFakeUUID(), nickData.getNickName());
@@ -374,7 +374,7 @@ public abstract class NickAPI implements Listener {
                     wrappedGameProfile.getProperties().removeAll("textures");
                     wrappedGameProfile.getProperties().put("textures", new WrappedSignedProperty("textures", texture, signature));
 
-                    nickData.setWrappedGameProfile(wrappedGameProfile);
+                    nickData.setGameProfile(wrappedGameProfile);
 
                     // With skinChangingForPlayer on, the player's own live profile also gets the
                     // skin, followed by setNickedSkin with nulls.
@@ -468,9 +468,9 @@ public abstract class NickAPI implements Listener {
     public Map<UUID, String> getNickedPlayers() {
         // Lists only players with a nick name, in a fresh map built on each call.
         Map<UUID, String> playerMap = new HashMap<>();
-        for (NickData nd : NickDataManager.getAll()) {
+        for (NickData nd : NickRegistry.getAll()) {
             if (nd.getNickName() != null) {
-                playerMap.put(nd.getUniqueId(), nd.getNickName());
+                playerMap.put(nd.getUuid(), nd.getNickName());
             }
         }
         return playerMap;
@@ -508,11 +508,11 @@ public abstract class NickAPI implements Listener {
         return this.mojangAPI;
     }
 
-    public SkinGetter getSkinGetter() {
+    public SkinFetcher getSkinGetter() {
         return this.skinGetter;
     }
 
-    public UUIDGetter getUUIDGetter() {
+    public UuidFetcher getUUIDGetter() {
         return this.uuidGetter;
     }
 
@@ -548,11 +548,11 @@ public abstract class NickAPI implements Listener {
         this.mojangAPI = mojangAPI;
     }
 
-    public void setSkinGetter(SkinGetter skinGetter) {
+    public void setSkinGetter(SkinFetcher skinGetter) {
         this.skinGetter = skinGetter;
     }
 
-    public void setUUIDGetter(UUIDGetter uuidGetter) {
+    public void setUUIDGetter(UuidFetcher uuidGetter) {
         this.uuidGetter = uuidGetter;
     }
 }

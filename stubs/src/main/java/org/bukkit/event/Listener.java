@@ -1,0 +1,7 @@
+package org.bukkit.event;
+
+/**
+ * Stand-in of Bukkit's listener: an object whose {@link EventHandler} methods handle events.
+ */
+public interface Listener {
+}
