@@ -151,7 +151,7 @@ public class NickAPI implements API {
         for (NickData ufe : NickRegistry.getAll()) {
             // The comparison is case-insensitive. The first match is returned, or null if none
             // matches.
-            if (ufe.getOriginalName().equalsIgnoreCase(originalName)) {
+            if (originalName.equalsIgnoreCase(ufe.getOriginalName())) {
                 return ufe.getPlayer();
             }
         }
