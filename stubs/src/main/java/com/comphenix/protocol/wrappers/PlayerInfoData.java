@@ -31,10 +31,6 @@ public class PlayerInfoData {
         return gameMode;
     }
 
-    public WrappedChatComponent getDisplayName() {
-        return displayName;
-    }
-
     @Override
     public String toString() {
         return "PlayerInfoData{profile=" + profile + ", latency=" + latency + ", gameMode=" + gameMode

@@ -14,14 +14,6 @@ public class StringRange {
         this.end = end;
     }
 
-    public int getStart() {
-        return start;
-    }
-
-    public int getEnd() {
-        return end;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof StringRange range && range.start == start && range.end == end;
