@@ -10,13 +10,11 @@ import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.suggestion.Suggestions;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
-import java.util.StringJoiner;
 import java.util.UUID;
 import java.util.function.Supplier;
 
@@ -257,16 +255,5 @@ public class PacketContainer {
 
     private <T> StructureModifier<T> ofType(Class<?> type) {
         return fields.withFields((name, fieldType) -> fieldType == type, null);
-    }
-
-    /** The type and every field, such as {@code POSITION{x=1.0, ...}}. */
-    @Override
-    public String toString() {
-        StringJoiner text = new StringJoiner(", ", type + "{", "}");
-        for (int i = 0; i < fields.size(); i++) {
-            Object value = fields.read(i);
-            text.add(fields.getName(i) + "=" + (value instanceof Object[] array ? Arrays.toString(array) : value));
-        }
-        return text.toString();
     }
 }

@@ -53,11 +53,6 @@ public class StructureModifier<T> {
         return new StructureModifier<>(names, types, defaults, values, chosen, converter);
     }
 
-    /** Stand-in host: the name of the field at this index. */
-    public String getName(int index) {
-        return names[field(index)];
-    }
-
     @SuppressWarnings("unchecked")
     public T read(int index) {
         Object value = values[field(index)];

@@ -76,8 +76,8 @@ public class WrappedGameProfile {
     }
 
     /**
-     * The profile's properties as they are now. put, putAll, replaceValues, removeAll and clear
-     * also change the profile's own properties; other changes stay in the returned map.
+     * The profile's properties as they are now. put and removeAll also change the profile's own
+     * properties; other changes stay in the returned map.
      */
     public Multimap<String, WrappedSignedProperty> getProperties() {
         Multimap<String, WrappedSignedProperty> snapshot = LinkedHashMultimap.create();
@@ -97,49 +97,9 @@ public class WrappedGameProfile {
             }
 
             @Override
-            public boolean putAll(String key, Iterable<? extends WrappedSignedProperty> values) {
-                return putEach(key, values);
-            }
-
-            @Override
-            public boolean putAll(Multimap<? extends String, ? extends WrappedSignedProperty> multimap) {
-                return putEach(multimap);
-            }
-
-            @Override
-            public Collection<WrappedSignedProperty> replaceValues(String key,
-                    Iterable<? extends WrappedSignedProperty> values) {
-                Collection<WrappedSignedProperty> old = removeAll(key);
-                putAll(key, values);
-                return old;
-            }
-
-            @Override
             public Collection<WrappedSignedProperty> removeAll(Object key) {
                 handleProperties().removeAll(key);
                 return super.removeAll(key);
-            }
-
-            @Override
-            public void clear() {
-                handleProperties().clear();
-                super.clear();
-            }
-
-            private boolean putEach(String key, Iterable<? extends WrappedSignedProperty> values) {
-                boolean changed = false;
-                for (WrappedSignedProperty value : values) {
-                    changed |= put(key, value);
-                }
-                return changed;
-            }
-
-            private boolean putEach(Multimap<? extends String, ? extends WrappedSignedProperty> multimap) {
-                boolean changed = false;
-                for (Map.Entry<? extends String, ? extends WrappedSignedProperty> entry : multimap.entries()) {
-                    changed |= put(entry.getKey(), entry.getValue());
-                }
-                return changed;
             }
         };
     }
