@@ -51,7 +51,7 @@ public final class Console implements AutoCloseable {
 
     private static final Pattern UUID_TEXT = Pattern.compile("[0-9a-fA-F]{8}(-[0-9a-fA-F]{4}){3}-[0-9a-fA-F]{12}");
     private static final Pattern TAB = Pattern.compile("\\s*tab\\s+(\\S+)(?: (.*))?", Pattern.DOTALL);
-    private static final String USAGE = "usage: java -jar stand-in-host.jar --version 1.7.10|1.8.8|1.16.5"
+    private static final String USAGE = "usage: java -jar stand-in-host.jar --version 1.7.10|1.8.8|1.16.5|1.20.6"
             + " --plugin JAR_OR_CLASSES --data FOLDER [--profiles FILE] [--no-protocollib]";
 
     private final PrintStream out;
@@ -66,14 +66,14 @@ public final class Console implements AutoCloseable {
     private boolean stopped;
 
     /**
-     * Starts the server of this version ("1.7.10", "1.8.8" or "1.16.5"): the profile service
-     * answers from the profiles table (null: none), a "ProtocolLib" plug-in is there if asked, and
-     * the plug-in (a jar or a classes folder) is loaded with this data folder, then onLoad and
-     * enabled. A plug-in that can't be loaded is reported and the server runs without it.
+     * Starts the server of this version ("1.7.10", "1.8.8", "1.16.5" or "1.20.6"): the profile
+     * service answers from the profiles table (null: none), a "ProtocolLib" plug-in is there if
+     * asked, and the plug-in (a jar or a classes folder) is loaded with this data folder, then
+     * onLoad and enabled. A plug-in that can't be loaded is reported and the server runs without it.
      */
     public Console(String version, File pluginFile, File dataFolder, Path profiles, boolean withProtocolLib,
             PrintStream out) throws IOException {
-        if (!List.of("1.7.10", "1.8.8", "1.16.5").contains(version)) {
+        if (!List.of("1.7.10", "1.8.8", "1.16.5", "1.20.6").contains(version)) {
             throw new IllegalArgumentException("unsupported version " + version);
         }
         this.out = out;
@@ -83,6 +83,7 @@ public final class Console implements AutoCloseable {
         server = switch (Host.craftVersion()) {
             case "v1_7_R4" -> new org.bukkit.craftbukkit.v1_7_R4.CraftServer(this::print);
             case "v1_8_R3" -> new org.bukkit.craftbukkit.v1_8_R3.CraftServer(this::print);
+            case "" -> new org.bukkit.craftbukkit.CraftServer(this::print);
             default -> new org.bukkit.craftbukkit.v1_16_R3.CraftServer(this::print);
         };
         Bukkit.setServer(server);

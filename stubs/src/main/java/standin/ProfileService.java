@@ -130,6 +130,7 @@ public final class ProfileService {
         json.addProperty("id", profile[1]);
         json.addProperty("name", profile[0]);
         json.add("properties", properties);
+        json.add("profileActions", new JsonArray());
         return json;
     }
 }

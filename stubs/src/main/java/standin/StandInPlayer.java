@@ -241,7 +241,7 @@ public abstract class StandInPlayer implements Player, PacketReceiver {
 
     /**
      * The client asks to complete this text: it is answered with the online players' names that
-     * start with the text's last word, ignoring case; on 1.16.5 as brigadier suggestions over
+     * start with the text's last word, ignoring case; from 1.13 on as brigadier suggestions over
      * that word.
      */
     public void requestTabComplete(String text) {
@@ -254,7 +254,7 @@ public abstract class StandInPlayer implements Player, PacketReceiver {
             }
         }
         PacketContainer packet = new PacketContainer(PacketType.Play.Server.TAB_COMPLETE);
-        if (Host.version().equals("1.16.5")) {
+        if (Host.brigadier()) {
             StringRange range = new StringRange(start, text.length());
             List<Suggestion> suggestions = new ArrayList<>();
             names.forEach(name -> suggestions.add(new Suggestion(range, name, null)));
@@ -295,8 +295,8 @@ public abstract class StandInPlayer implements Player, PacketReceiver {
     }
 
     /**
-     * A packet as lines: its type, the action of a PLAYER_INFO, the UUID of a spawn (1.8.8,
-     * 1.16.5), the texts of a TAB_COMPLETE, x y z of a POSITION; then an indented line per
+     * A packet as lines: its type, the action of a PLAYER_INFO, the UUID of a spawn (1.8.8
+     * and later), the texts of a TAB_COMPLETE, x y z of a POSITION; then an indented line per
      * profile of a PLAYER_INFO or 1.7.10 spawn.
      */
     private static List<String> describe(PacketContainer packet) {
@@ -318,7 +318,7 @@ public abstract class StandInPlayer implements Player, PacketReceiver {
             lines.add(type + " " + packet.getUUIDs().read(0));
         } else if (type == PacketType.Play.Server.TAB_COMPLETE) {
             StringBuilder line = new StringBuilder(type.toString());
-            if (Host.version().equals("1.16.5")) {
+            if (Host.brigadier()) {
                 packet.getSpecificModifier(Suggestions.class).read(0).getList()
                         .forEach(suggestion -> line.append(' ').append(suggestion.getText()));
             } else {

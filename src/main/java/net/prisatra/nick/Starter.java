@@ -24,7 +24,7 @@ public class Starter {
 
     public Starter() {
         // 1.7.10 servers get the legacy handlers
-        if (Bukkit.getServer().getClass().getPackage().getName().split("\\.")[3].equalsIgnoreCase("v1_7_R4")) {
+        if (Bukkit.getServer().getClass().getPackage().getName().endsWith(".v1_7_R4")) {
             this.packetHandler = new SkinPacketModule();
             setLegacy(true);
             this.nickHandler = new NickApiLegacy();

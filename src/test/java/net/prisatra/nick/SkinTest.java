@@ -41,9 +41,10 @@ class SkinTest {
         return "PLAYER_INFO ADD_PLAYER\n  " + ALICE + " Alice " + textures + "\n";
     }
 
-    @Test
-    void setSkinByNameShowsThatSkinToOthersAndUnknownNamesGetSteve() {
-        try (StandInRun run = new StandInRun("1.16.5")) {
+    @ParameterizedTest
+    @ValueSource(booleans = {false, true})
+    void setSkinByNameShowsThatSkinToOthersAndUnknownNamesGetSteve(boolean mojangApi) {
+        try (StandInRun run = new StandInRun("1.16.5", "mojang_api: " + mojangApi)) {
             run.run("join Alice", "join Bob");
             assertTrue(skinSeenByBob(run, "Dora").contains(aliceEntry(StandInRun.DORA_VALUE)));
             assertTrue(skinSeenByBob(run, "Nobody").contains(aliceEntry(StandInRun.STEVE_VALUE)));
@@ -132,6 +133,14 @@ class SkinTest {
             assertEquals(List.of(StandInRun.DORA_VALUE), values(WrappedGameProfile.fromPlayer(Bukkit.getPlayer(UUID.fromString(ALICE)))));
             assertTrue(out.contains("Alice " + ALICE + " " + StandInRun.DORA_VALUE + "\n"), out);
             assertTrue(out.contains(aliceEntry(StandInRun.DORA_VALUE)), out);
+        }
+    }
+
+    @Test
+    void setSkinOnLegacyPutsTheSkinOnTheLiveProfileToo() {
+        try (StandInRun run = new StandInRun("1.7.10", "skin_changing: true")) {
+            run.run("join Alice", "call setSkin Alice Dora", "tick 10");
+            assertEquals("Alice " + ALICE + " " + StandInRun.DORA_VALUE + "\n", run.run("profile Alice"));
         }
     }
 

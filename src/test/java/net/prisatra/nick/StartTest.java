@@ -20,6 +20,7 @@ class StartTest {
     @CsvSource({
             "1.16.5, NickHandler, NickPlayerInfoListener NickSpawnListener TabCompleteSuggestionListener, false",
             "1.8.8, NickHandler, NickPlayerInfoListener NickSpawnListener TabCompleteStringListener, false",
+            "1.20.6, NickHandler, NickPlayerInfoListener NickSpawnListener TabCompleteStringListener, false",
             "1.7.10, NickApiLegacy, NamedEntitySpawnSkinListener PlayerInfoSkinListener TabCompleteStringListener, true"})
     void startsWithTheHandlersOfItsVersion(String version, String handler, String listeners, boolean legacy)
             throws ReflectiveOperationException {

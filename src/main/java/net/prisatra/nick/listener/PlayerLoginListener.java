@@ -51,8 +51,8 @@ public class PlayerLoginListener implements Listener {
         // pre-login instead of the one the client brought.
         if(NickPlugin.getPlugin().getConfig().getBoolean("nickapi.cracked") && !NickPlugin.getPlugin().getStarter().isLegacy()) {
             try {
-                // Index 3 of the server package name is the CraftBukkit version segment.
-                Class<?> cb = Class.forName("org.bukkit.craftbukkit." + Bukkit.getServer().getClass().getPackage().getName().split("\\.")[3] + ".entity.CraftPlayer");
+                // CraftPlayer lies in the entity package below the server's package.
+                Class<?> cb = Class.forName(Bukkit.getServer().getClass().getPackage().getName() + ".entity.CraftPlayer");
                 Method m = cb.getMethod("getProfile");
                 GameProfile profile = (GameProfile) m.invoke(player);
                 profile.getProperties().removeAll("textures");

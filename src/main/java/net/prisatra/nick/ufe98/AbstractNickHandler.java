@@ -33,9 +33,10 @@ import org.bukkit.event.Listener;
 public abstract class AbstractNickHandler implements Listener {
 
     /**
-     * Fourth package segment, e.g. org.bukkit.craftbukkit.v1_8_R3 gives v1_8_R3.
+     * Package segment after org.bukkit.craftbukkit, e.g. org.bukkit.craftbukkit.v1_8_R3 gives
+     * v1_8_R3; empty on newer servers, whose package names no version.
      */
-    private String serverVersion = Bukkit.getServer().getClass().getPackage().getName().split("\\.")[3];
+    private String serverVersion = Bukkit.getServer().getClass().getPackage().getName().replace("org.bukkit.craftbukkit", "").replace(".", "");
 
     private int tabCompleteStatus;
     private boolean gameProfileChanges;
@@ -142,7 +143,7 @@ public abstract class AbstractNickHandler implements Listener {
             return;
 
         try {
-            Class<?> cb = Class.forName("org.bukkit.craftbukkit." + this.serverVersion + ".entity.CraftPlayer");
+            Class<?> cb = Class.forName(Bukkit.getServer().getClass().getPackage().getName() + ".entity.CraftPlayer");
             Method m = cb.getMethod("getProfile");
 
             // Legacy servers carry authlib relocated under net.minecraft.util, so the cast must
@@ -380,11 +381,18 @@ public abstract class AbstractNickHandler implements Listener {
                     // skin, followed by setNickedSkin with nulls.
                     if (isSkinChangingForPlayer()) {
                         try {
-                            Class<?> cb = Class.forName("org.bukkit.craftbukkit." + this.serverVersion + ".entity.CraftPlayer");
+                            Class<?> cb = Class.forName(Bukkit.getServer().getClass().getPackage().getName() + ".entity.CraftPlayer");
                             Method m = cb.getMethod("getProfile");
-                            com.mojang.authlib.GameProfile profile = (com.mojang.authlib.GameProfile) m.invoke(player);
-                            profile.getProperties().removeAll("textures");
-                            profile.getProperties().put("textures", new Property("textures", texture, signature));
+                            // Legacy servers carry authlib relocated under net.minecraft.util.
+                            if (NickPlugin.getPlugin().getStarter().isLegacy()) {
+                                GameProfile profile = (GameProfile) m.invoke(player);
+                                profile.getProperties().removeAll("textures");
+                                profile.getProperties().put("textures", new net.minecraft.util.com.mojang.authlib.properties.Property("textures", texture, signature));
+                            } else {
+                                com.mojang.authlib.GameProfile profile = (com.mojang.authlib.GameProfile) m.invoke(player);
+                                profile.getProperties().removeAll("textures");
+                                profile.getProperties().put("textures", new Property("textures", texture, signature));
+                            }
                             setNickedSkin(player, null, null);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -63,7 +63,8 @@ class TabCompleteSuggestionListener extends PacketAdapter {
                 if(nicked != null) {
                     if(suggestion.getText().equalsIgnoreCase(nicked.getName())) {
 
-                        String text = suggestion.getText().replace(nicked.getName(), NickPlugin.getPlugin().getStarter().getNickHandler().getNickedPlayers().get(nicked.getUniqueId()));
+                        // The whole text is the real name, in any case, so it becomes the nick.
+                        String text = NickPlugin.getPlugin().getStarter().getNickHandler().getNickedPlayers().get(nicked.getUniqueId());
 
                         newSuggestion.remove(suggestion);
 

@@ -10,10 +10,10 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.prisatra.nick.NickPlugin;
 import net.prisatra.nick.ufe98.AbstractNickHandler;
@@ -30,7 +30,7 @@ public class NickHandler extends AbstractNickHandler {
     /**
      * Entries are keyed by the real player UUID and removed only through removeFakeInfo.
      */
-    public static final Map<UUID, PlayerInfoData> originalInfos = new HashMap<>();
+    public static final Map<UUID, PlayerInfoData> originalInfos = new ConcurrentHashMap<>();
 
     @Override
     public void nick(Player player, String name) {
@@ -285,9 +285,9 @@ public class NickHandler extends AbstractNickHandler {
             playerProfile.getProperties().put("textures", new WrappedSignedProperty("textures", textures[0], textures[1]));
         }
 
-        // The rebuild with null skin data runs 3 ticks later and clears the flag set above once
-        // done.
-        Bukkit.getScheduler().runTaskLaterAsynchronously(NickPlugin.getPlugin(), () -> {
+        // The rebuild with null skin data runs 3 ticks later on the main thread, which owns the
+        // player state it copies, and clears the flag set above once done.
+        Bukkit.getScheduler().runTaskLater(NickPlugin.getPlugin(), () -> {
             setNickedSkin(player, null, null);
             nickManagerData.setUnnicking(false);
         }, 3);
@@ -424,7 +424,7 @@ public class NickHandler extends AbstractNickHandler {
         posLook.sendPacket(player);
 
         // Restoring runs on the main thread through runTask, because this method is also reached
-        // from an asynchronous task in unnick.
+        // from an asynchronous task in setSkin.
         Bukkit.getScheduler().runTask(NickPlugin.getPlugin(), () -> {
             player.getInventory().clear();
             // Armor is cleared explicitly before the saved contents and armor are put back, so

@@ -39,13 +39,8 @@ public class HybridSkinFetcher implements SkinFetcher {
                 HttpURLConnection connection = (HttpURLConnection) new URL("https://sessionserver.mojang.com/session/minecraft/profile/" + uuid + "?unsigned=false").openConnection();
                 connection.setReadTimeout(2000);
                 JsonElement jsonApiData = new JsonParser().parse(new InputStreamReader((InputStream) connection.getContent()));
-                String rawJson = jsonApiData.getAsJsonObject().toString();
-                // Cut the property object out of the profile JSON text
-                String rawData = rawJson.substring(rawJson.lastIndexOf("properties\":[") + 13).replace("]}", "").replace("],\"legacy\":true}", "");
-
-                // rawData must be a single property object; 13 is the length of properties":[ in
-                // the text.
-                JsonObject object = new JsonParser().parse(rawData).getAsJsonObject();
+                // The first object of the profile's properties array; other fields may follow it
+                JsonObject object = jsonApiData.getAsJsonObject().get("properties").getAsJsonArray().get(0).getAsJsonObject();
                 String signature = object.get("signature").toString().replace("\"", "");
                 String value = object.get("value").toString().replace("\"", "");
 

@@ -29,11 +29,11 @@ import standin.Host;
  *
  * <p>Fields by type, in order (the version is the one running when the container is made):
  * <ul>
- * <li>PLAYER_INFO: 1.8.8 and 1.16.5: a PlayerInfoAction (ADD_PLAYER) and a list of PlayerInfoData
+ * <li>PLAYER_INFO: 1.8.8 and later: a PlayerInfoAction (ADD_PLAYER) and a list of PlayerInfoData
  * (empty); 1.7.10: an int action (0 add, 4 remove) and a game profile (nil UUID, empty name).</li>
- * <li>NAMED_ENTITY_SPAWN: an int entity id (0); then a UUID (nil) on 1.8.8 and 1.16.5, or a game
+ * <li>NAMED_ENTITY_SPAWN: an int entity id (0); then a UUID (nil) on 1.8.8 and later, or a game
  * profile (nil UUID, empty name) on 1.7.10.</li>
- * <li>TAB_COMPLETE: 1.7.10 and 1.8.8: a String[] (empty); 1.16.5: an int transaction id (0) and
+ * <li>TAB_COMPLETE: 1.7.10 and 1.8.8: a String[] (empty); later: an int transaction id (0) and
  * the brigadier Suggestions (range 0-0, none).</li>
  * <li>RESPAWN, on every version (a simplification): an int dimension (0), a Difficulty
  * (PEACEFUL), a NativeGameMode (NOT_SET), a WorldType (NORMAL), a long seed (0).</li>
@@ -54,7 +54,7 @@ public class PacketContainer {
         this.type = Objects.requireNonNull(type, "type");
         String version = Host.version();
         boolean legacy = version.equals("1.7.10");
-        boolean brigadier = version.equals("1.16.5");
+        boolean brigadier = Host.brigadier();
         if (!legacy && !brigadier && !version.equals("1.8.8")) {
             throw new IllegalStateException("unsupported version " + version);
         }
