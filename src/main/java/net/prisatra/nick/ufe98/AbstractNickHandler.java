@@ -393,7 +393,8 @@ public abstract class AbstractNickHandler implements Listener {
                                 profile.getProperties().removeAll("textures");
                                 profile.getProperties().put("textures", new Property("textures", texture, signature));
                             }
-                            setNickedSkin(player, null, null);
+                            // The rebuild copies the player's state, which the main thread owns.
+                            Bukkit.getScheduler().runTask(NickPlugin.getPlugin(), () -> setNickedSkin(player, null, null));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -423,8 +423,7 @@ public class NickHandler extends AbstractNickHandler {
         posLook.sendPacket(player);
         posLook.sendPacket(player);
 
-        // Restoring runs on the main thread through runTask, because this method is also reached
-        // from an asynchronous task in setSkin.
+        // Restoring runs through runTask, a tick after the packets above.
         Bukkit.getScheduler().runTask(NickPlugin.getPlugin(), () -> {
             player.getInventory().clear();
             // Armor is cleared explicitly before the saved contents and armor are put back, so
