@@ -99,11 +99,11 @@ public class NickPlugin extends JavaPlugin {
         return api;
     }
 
-    public net.prisatra.nick.ufe99.UuidFetcher getUUIDGetter() {
+    public net.prisatra.nick.fetcher.UuidFetcher getUUIDGetter() {
         return starter.getNickHandler().getUUIDGetter();
     }
 
-    public net.prisatra.nick.ufe99.SkinFetcher getSkinGetter() {
+    public net.prisatra.nick.fetcher.SkinFetcher getSkinGetter() {
         return starter.getNickHandler().getSkinGetter();
     }
 

@@ -3,11 +3,11 @@ package net.prisatra.nick;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.utility.MinecraftVersion;
 
-import net.prisatra.nick.ufe96.ufe99.NickPacketModule;
-import net.prisatra.nick.ufe96.ufe99.SkinPacketModule;
-import net.prisatra.nick.ufe96.ufe99.TabCompleteStringModule;
-import net.prisatra.nick.ufe96.ufe99.TabCompleteSuggestionModule;
-import net.prisatra.nick.ufe98.ufe99.NickApiLegacy;
+import net.prisatra.nick.module.impl.NickPacketModule;
+import net.prisatra.nick.module.impl.SkinPacketModule;
+import net.prisatra.nick.module.impl.TabCompleteStringModule;
+import net.prisatra.nick.module.impl.TabCompleteSuggestionModule;
+import net.prisatra.nick.handler.impl.NickApiLegacy;
 
 import org.bukkit.Bukkit;
 
@@ -17,8 +17,8 @@ import org.bukkit.Bukkit;
  */
 public class Starter {
 
-    private net.prisatra.nick.ufe98.AbstractNickHandler nickHandler;
-    private net.prisatra.nick.ufe96.PacketModule packetHandler;
+    private net.prisatra.nick.handler.AbstractNickHandler nickHandler;
+    private net.prisatra.nick.module.PacketModule packetHandler;
     private boolean uuidSpoof;
     private boolean legacy;
 
@@ -32,7 +32,7 @@ public class Starter {
             new TabCompleteStringModule().register();
         } else {
             this.packetHandler = new NickPacketModule();
-            this.nickHandler = new net.prisatra.nick.ufe98.ufe99.NickHandler();
+            this.nickHandler = new net.prisatra.nick.handler.impl.NickHandler();
             Bukkit.getPluginManager().registerEvents(this.nickHandler, NickPlugin.getPlugin());
             // Only versions whose ProtocolLib string starts with 1.13 to 1.16 take the else
             // branch. Older and newer versions share TabCompleteStringModule with 1.7.10.
@@ -61,11 +61,11 @@ public class Starter {
         }
     }
 
-    public net.prisatra.nick.ufe98.AbstractNickHandler getNickHandler() {
+    public net.prisatra.nick.handler.AbstractNickHandler getNickHandler() {
         return nickHandler;
     }
 
-    public net.prisatra.nick.ufe96.PacketModule getPacketHandler() {
+    public net.prisatra.nick.module.PacketModule getPacketHandler() {
         return packetHandler;
     }
 
@@ -77,11 +77,11 @@ public class Starter {
         return legacy;
     }
 
-    public void setNickHandler(net.prisatra.nick.ufe98.AbstractNickHandler nickHandler) {
+    public void setNickHandler(net.prisatra.nick.handler.AbstractNickHandler nickHandler) {
         this.nickHandler = nickHandler;
     }
 
-    public void setPacketHandler(net.prisatra.nick.ufe96.PacketModule packetHandler) {
+    public void setPacketHandler(net.prisatra.nick.module.PacketModule packetHandler) {
         this.packetHandler = packetHandler;
     }
 

@@ -177,7 +177,7 @@ class SkinTest {
     /** The textures values of Alice's stored profile (NickRegistry of the running plug-in). */
     private static List<String> storedTextures() throws ReflectiveOperationException {
         ClassLoader loader = StandInRun.plugin().getClass().getClassLoader();
-        Object data = Class.forName("net.prisatra.nick.ufe94.NickRegistry", true, loader)
+        Object data = Class.forName("net.prisatra.nick.data.NickRegistry", true, loader)
                 .getMethod("get", UUID.class).invoke(null, UUID.fromString(ALICE));
         return values((WrappedGameProfile) data.getClass().getMethod("getGameProfile").invoke(data));
     }

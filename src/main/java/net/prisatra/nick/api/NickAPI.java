@@ -6,8 +6,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.prisatra.nick.NickPlugin;
-import net.prisatra.nick.ufe94.NickData;
-import net.prisatra.nick.ufe94.NickRegistry;
+import net.prisatra.nick.data.NickData;
+import net.prisatra.nick.data.NickRegistry;
 
 import org.bukkit.entity.Player;
 

@@ -3,8 +3,8 @@ package net.prisatra.nick.listener;
 import java.util.UUID;
 
 import net.prisatra.nick.NickPlugin;
-import net.prisatra.nick.ufe94.NickData;
-import net.prisatra.nick.ufe94.NickRegistry;
+import net.prisatra.nick.data.NickData;
+import net.prisatra.nick.data.NickRegistry;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;

@@ -1,6 +1,6 @@
 package net.prisatra.nick.listener;
 
-import net.prisatra.nick.ufe94.NickRegistry;
+import net.prisatra.nick.data.NickRegistry;
 
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;

@@ -9,8 +9,8 @@ import java.lang.reflect.Method;
 import java.util.Collection;
 
 import net.prisatra.nick.NickPlugin;
-import net.prisatra.nick.ufe94.NickData;
-import net.prisatra.nick.ufe94.NickRegistry;
+import net.prisatra.nick.data.NickData;
+import net.prisatra.nick.data.NickRegistry;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;

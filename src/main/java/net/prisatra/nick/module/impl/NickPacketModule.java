@@ -1,0 +1,132 @@
+package net.prisatra.nick.module.impl;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolLibrary;
+import com.comphenix.protocol.events.ListenerPriority;
+import com.comphenix.protocol.wrappers.EnumWrappers;
+import com.comphenix.protocol.wrappers.PlayerInfoData;
+import com.comphenix.protocol.wrappers.WrappedGameProfile;
+import com.comphenix.protocol.wrappers.WrappedSignedProperty;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.UUID;
+
+import net.prisatra.nick.NickPlugin;
+import net.prisatra.nick.module.PacketModule;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+/**
+ * Installs the nick listeners for player-info and spawn packets and builds the nicked player-info
+ * entries they send.
+ */
+public class NickPacketModule implements PacketModule {
+
+    @Override
+    public void register() {
+        ProtocolLibrary.getProtocolManager().addPacketListener(new NickPlayerInfoListener(this, NickPlugin.getPlugin(), ListenerPriority.HIGHEST, PacketType.Play.Server.PLAYER_INFO));
+        ProtocolLibrary.getProtocolManager().addPacketListener(new NickSpawnListener( NickPlugin.getPlugin(), ListenerPriority.HIGHEST, PacketType.Play.Server.NAMED_ENTITY_SPAWN));
+    }
+
+    /**
+     * Returns data unchanged unless the target has a stored profile and is online. A null theUUID
+     * makes the entry use the fake UUID; otherwise theUUID is used.
+     */
+    final PlayerInfoData createInfoData(net.prisatra.nick.data.NickData nickData, PlayerInfoData data, UUID theUUID) {
+        if(nickData.getGameProfile() != null && Bukkit.getPlayer(nickData.getUuid()) != null) {
+
+            UUID randomUUID;
+
+            // Reuse the stored fake UUID or create one and store it
+            if(nickData.getFakeUUID() != null) {
+                randomUUID = nickData.getFakeUUID();
+            } else {
+                // With a nick set, the fake UUID is obtained from the nick; without one it is
+                // random. Either way it is stored, so later packets reuse it.
+                if(nickData.getNickName() != null) {
+                    randomUUID = NickPlugin.getPlugin().getStarter().getNickHandler().getUUIDGetter().getUuid(nickData.getNickName());
+                } else {
+                    randomUUID = UUID.randomUUID();
+                }
+                nickData.setFakeUUID(randomUUID);
+            }
+
+            String nick = "";
+
+            // Without a nick, the profile keeps the name from the incoming packet.
+            if(nickData.getNickName() != null) {
+                nick = nickData.getNickName();
+            } else {
+                nick = data.getProfile().getName();
+            }
+
+            WrappedGameProfile gameProfile2;
+
+            if(theUUID != null) {
+                gameProfile2 = new WrappedGameProfile(theUUID, nick);
+            } else {
+                gameProfile2 = new WrappedGameProfile(randomUUID, nick);
+            }
+
+            String value = "", signature = "";
+
+
+            Collection<WrappedSignedProperty> propertys;
+
+            // Textures come from the packet's own profile when this API flag is set, and otherwise
+            // from the stored profile.
+            if(NickPlugin.getPlugin().getAPI().isSkinChangingForPlayer()) {
+                propertys = data.getProfile().getProperties().get("textures");
+            } else {
+                propertys = nickData.getGameProfile().getProperties().get("textures");
+            }
+
+            // If several textures properties exist, the last one wins. If there are none, value
+            // and signature stay empty.
+            for(WrappedSignedProperty property : propertys) {
+                value = property.getValue();
+                signature = property.getSignature();
+            }
+
+            // Cleared first so that the profile carries exactly one textures property.
+            gameProfile2.getProperties().removeAll("textures");
+
+            gameProfile2.getProperties().put("textures", new WrappedSignedProperty("textures", value, signature));
+
+            PlayerInfoData playerInfoData = new PlayerInfoData(gameProfile2, data.getLatency(), data.getGameMode(), null);
+
+            // Cached under the real UUID so that removeNickFor can later send a removal for
+            // exactly this entry.
+            net.prisatra.nick.handler.impl.NickHandler.originalInfos.put(data.getProfile().getUUID(), playerInfoData);
+
+            return playerInfoData;
+        }
+
+        return data;
+    }
+
+
+    /**
+     * Sends player1 a REMOVE_PLAYER for the cached nicked entry of player and drops it from the
+     * cache. Does nothing when no entry is cached.
+     */
+    public void removeNickFor(Player player, Player player1) {
+        PlayerInfoData data = net.prisatra.nick.handler.impl.NickHandler.originalInfos.get(player.getUniqueId());
+
+
+        if(data != null) {
+            net.prisatra.nick.packet.PlayerInfoPacket packet = new net.prisatra.nick.packet.PlayerInfoPacket();
+            packet.setAction(EnumWrappers.PlayerInfoAction.REMOVE_PLAYER);
+
+            packet.setData(Arrays.asList(data));
+
+            packet.sendPacket(player1);
+
+
+            net.prisatra.nick.handler.impl.NickHandler.originalInfos.remove(player.getUniqueId());
+
+        }
+    }
+}
