@@ -3,6 +3,8 @@ package net.prisatra.nick;
 import java.util.UUID;
 
 import net.prisatra.nick.api.NickAPI;
+import net.prisatra.nick.fetcher.SkinFetcher;
+import net.prisatra.nick.fetcher.UuidFetcher;
 import net.prisatra.nick.listener.AsyncPlayerPreLoginListener;
 import net.prisatra.nick.listener.PlayerJoinListener;
 import net.prisatra.nick.listener.PlayerKickListener;
@@ -99,11 +101,11 @@ public class NickPlugin extends JavaPlugin {
         return api;
     }
 
-    public net.prisatra.nick.fetcher.UuidFetcher getUUIDGetter() {
+    public UuidFetcher getUUIDGetter() {
         return starter.getNickHandler().getUUIDGetter();
     }
 
-    public net.prisatra.nick.fetcher.SkinFetcher getSkinGetter() {
+    public SkinFetcher getSkinGetter() {
         return starter.getNickHandler().getSkinGetter();
     }
 

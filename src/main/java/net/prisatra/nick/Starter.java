@@ -3,11 +3,14 @@ package net.prisatra.nick;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.utility.MinecraftVersion;
 
+import net.prisatra.nick.handler.AbstractNickHandler;
+import net.prisatra.nick.handler.impl.NickApiLegacy;
+import net.prisatra.nick.handler.impl.NickHandler;
+import net.prisatra.nick.module.PacketModule;
 import net.prisatra.nick.module.impl.NickPacketModule;
 import net.prisatra.nick.module.impl.SkinPacketModule;
 import net.prisatra.nick.module.impl.TabCompleteStringModule;
 import net.prisatra.nick.module.impl.TabCompleteSuggestionModule;
-import net.prisatra.nick.handler.impl.NickApiLegacy;
 
 import org.bukkit.Bukkit;
 
@@ -17,8 +20,8 @@ import org.bukkit.Bukkit;
  */
 public class Starter {
 
-    private net.prisatra.nick.handler.AbstractNickHandler nickHandler;
-    private net.prisatra.nick.module.PacketModule packetHandler;
+    private AbstractNickHandler nickHandler;
+    private PacketModule packetHandler;
     private boolean uuidSpoof;
     private boolean legacy;
 
@@ -32,7 +35,7 @@ public class Starter {
             new TabCompleteStringModule().register();
         } else {
             this.packetHandler = new NickPacketModule();
-            this.nickHandler = new net.prisatra.nick.handler.impl.NickHandler();
+            this.nickHandler = new NickHandler();
             Bukkit.getPluginManager().registerEvents(this.nickHandler, NickPlugin.getPlugin());
             // Only versions whose ProtocolLib string starts with 1.13 to 1.16 take the else
             // branch. Older and newer versions share TabCompleteStringModule with 1.7.10.
@@ -61,11 +64,11 @@ public class Starter {
         }
     }
 
-    public net.prisatra.nick.handler.AbstractNickHandler getNickHandler() {
+    public AbstractNickHandler getNickHandler() {
         return nickHandler;
     }
 
-    public net.prisatra.nick.module.PacketModule getPacketHandler() {
+    public PacketModule getPacketHandler() {
         return packetHandler;
     }
 
@@ -77,11 +80,11 @@ public class Starter {
         return legacy;
     }
 
-    public void setNickHandler(net.prisatra.nick.handler.AbstractNickHandler nickHandler) {
+    public void setNickHandler(AbstractNickHandler nickHandler) {
         this.nickHandler = nickHandler;
     }
 
-    public void setPacketHandler(net.prisatra.nick.module.PacketModule packetHandler) {
+    public void setPacketHandler(PacketModule packetHandler) {
         this.packetHandler = packetHandler;
     }
 

@@ -1,7 +1,5 @@
 package net.prisatra.nick.api;
 
-import com.comphenix.protocol.wrappers.WrappedGameProfile;
-
 import java.util.Map;
 import java.util.UUID;
 
@@ -69,11 +67,11 @@ public class NickAPI implements API {
     public void unnick(Player player) {
         // The value isNicked tests and the fake UUID are set to null before the handler's unnick
         // runs. The stored profile is cleared only after it.
-        NickData ufe = NickRegistry.get(player);
-        ufe.setNickName(null);
-        ufe.setFakeUUID((UUID) null);
+        NickData nickData = NickRegistry.get(player);
+        nickData.setNickName(null);
+        nickData.setFakeUUID(null);
         NickPlugin.getPlugin().getStarter().getNickHandler().unnick(player);
-        ufe.setGameProfile((WrappedGameProfile) null);
+        nickData.setGameProfile(null);
     }
 
     @Override
@@ -118,9 +116,9 @@ public class NickAPI implements API {
     public boolean nickExists(String name) {
         // Compares case-insensitively against every tracked player and skips those without a nick.
         // name must be non-null as soon as any player is nicked.
-        for (NickData ufe : NickRegistry.getAll())
-            if (ufe.getNickName() != null) {
-                if (name.equalsIgnoreCase(ufe.getNickName()))
+        for (NickData nickData : NickRegistry.getAll())
+            if (nickData.getNickName() != null) {
+                if (name.equalsIgnoreCase(nickData.getNickName()))
                     return true;
             }
         return false;
@@ -148,11 +146,11 @@ public class NickAPI implements API {
 
     @Override
     public Player getPlayerOfOriginalName(String originalName) {
-        for (NickData ufe : NickRegistry.getAll()) {
+        for (NickData nickData : NickRegistry.getAll()) {
             // The comparison is case-insensitive. The first match is returned, or null if none
             // matches.
-            if (originalName.equalsIgnoreCase(ufe.getOriginalName())) {
-                return ufe.getPlayer();
+            if (originalName.equalsIgnoreCase(nickData.getOriginalName())) {
+                return nickData.getPlayer();
             }
         }
         return null;
@@ -258,8 +256,8 @@ public class NickAPI implements API {
 
     @Override
     public boolean isCurrentlyRefreshing(Player player) {
-        NickData ufe = NickRegistry.get(player);
+        NickData nickData = NickRegistry.get(player);
         // Any one of the four per-player flags counts as refreshing.
-        return ufe.isNicking() || ufe.isChangingSkin() || ufe.isUnnicking() || ufe.isChangingUUID();
+        return nickData.isNicking() || nickData.isChangingSkin() || nickData.isUnnicking() || nickData.isChangingUUID();
     }
 }

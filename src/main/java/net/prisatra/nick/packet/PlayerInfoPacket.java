@@ -22,7 +22,7 @@ public class PlayerInfoPacket extends AbstractPacket {
 
     public EnumWrappers.PlayerInfoAction getAction() {
         // The action decides how the client applies every entry in the data list.
-        return (EnumWrappers.PlayerInfoAction) handle.getPlayerInfoAction().read(0);
+        return handle.getPlayerInfoAction().read(0);
     }
 
     public void setAction(EnumWrappers.PlayerInfoAction action) {
@@ -30,8 +30,7 @@ public class PlayerInfoPacket extends AbstractPacket {
     }
 
     public List<PlayerInfoData> getData() {
-        // Raw cast of the list ProtocolLib builds from the packet's entries.
-        return (List) handle.getPlayerInfoDataLists().read(0);
+        return handle.getPlayerInfoDataLists().read(0);
     }
 
     public void setData(List<PlayerInfoData> infoList) {

@@ -53,7 +53,7 @@ public class PositionPacket extends AbstractPacket {
     }
 
     public float getYaw() {
-        return (float) handle.getFloat().read(0);
+        return handle.getFloat().read(0);
     }
 
     public void setYaw(float yaw) {
@@ -61,7 +61,7 @@ public class PositionPacket extends AbstractPacket {
     }
 
     public float getPitch() {
-        return (float) handle.getFloat().read(1);
+        return handle.getFloat().read(1);
     }
 
     public void setPitch(float pitch) {

@@ -30,7 +30,7 @@ public class RespawnPacket extends AbstractPacket {
     }
 
     public EnumWrappers.Difficulty getDifficulty() {
-        return (EnumWrappers.Difficulty) handle.getDifficulties().read(0);
+        return handle.getDifficulties().read(0);
     }
 
     public void setDifficulty(EnumWrappers.Difficulty difficulty) {
@@ -38,7 +38,7 @@ public class RespawnPacket extends AbstractPacket {
     }
 
     public EnumWrappers.NativeGameMode getGameMode() {
-        return (EnumWrappers.NativeGameMode) handle.getGameModes().read(0);
+        return handle.getGameModes().read(0);
     }
 
     public void setGameMode(EnumWrappers.NativeGameMode nativeGameMode) {
@@ -46,7 +46,7 @@ public class RespawnPacket extends AbstractPacket {
     }
 
     public WorldType getWorldType() {
-        return (WorldType) handle.getWorldTypeModifier().read(0);
+        return handle.getWorldTypeModifier().read(0);
     }
 
     public void setWorldType(WorldType worldType) {

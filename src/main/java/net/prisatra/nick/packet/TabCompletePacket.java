@@ -37,7 +37,7 @@ public class TabCompletePacket extends AbstractPacket {
 
     public Suggestions getSuggestions() {
         // Works only where the packet holds a Brigadier Suggestions field.
-        return (Suggestions) handle.getSpecificModifier(Suggestions.class).read(0);
+        return handle.getSpecificModifier(Suggestions.class).read(0);
     }
 
     public void setSuggestions(Suggestions suggestions) {

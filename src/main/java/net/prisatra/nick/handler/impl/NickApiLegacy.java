@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.UUID;
 
 import net.prisatra.nick.NickPlugin;
+import net.prisatra.nick.data.NickData;
+import net.prisatra.nick.data.NickRegistry;
 import net.prisatra.nick.handler.AbstractNickHandler;
 
 import org.bukkit.Bukkit;
@@ -25,7 +27,7 @@ public class NickApiLegacy extends AbstractNickHandler {
 
     @Override
     public synchronized void nick(Player player, String nick) {
-        net.prisatra.nick.data.NickData nickData = net.prisatra.nick.data.NickRegistry.get(player);
+        NickData nickData = NickRegistry.get(player);
 
         // Rejected while the player data is not yet ready, as during the login event.
         if (!nickData.hasJoined()) {
@@ -89,7 +91,7 @@ public class NickApiLegacy extends AbstractNickHandler {
     @Override
     public void unnick(Player player) {
         // Same readiness check as nick, so this also fails during the login event.
-        net.prisatra.nick.data.NickData nickData = net.prisatra.nick.data.NickRegistry.get(player);
+        NickData nickData = NickRegistry.get(player);
 
         if (!nickData.hasJoined())
             throw new IllegalArgumentException("Do not unnick a player on LoginEvent #unnick");

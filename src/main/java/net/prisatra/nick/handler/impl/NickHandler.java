@@ -16,7 +16,12 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.prisatra.nick.NickPlugin;
+import net.prisatra.nick.data.NickData;
+import net.prisatra.nick.data.NickRegistry;
 import net.prisatra.nick.handler.AbstractNickHandler;
+import net.prisatra.nick.packet.PlayerInfoPacket;
+import net.prisatra.nick.packet.PositionPacket;
+import net.prisatra.nick.packet.RespawnPacket;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -34,7 +39,7 @@ public class NickHandler extends AbstractNickHandler {
 
     @Override
     public void nick(Player player, String name) {
-        net.prisatra.nick.data.NickData nickManagerData = net.prisatra.nick.data.NickRegistry.get(player);
+        NickData nickManagerData = NickRegistry.get(player);
         nickManagerData.setForwardedNick(true);
         nickManagerData.setNicking(true);
 
@@ -54,7 +59,7 @@ public class NickHandler extends AbstractNickHandler {
             // no earlier entry existed.
             if (originalInfos.containsKey(player.getUniqueId())){
                 removeFakeInfo(player, originalInfos.get(player.getUniqueId()));
-                nickManagerData.setFakeUUID((UUID) null);
+                nickManagerData.setFakeUUID(null);
             }
 
             UUID profileUUID;
@@ -85,7 +90,7 @@ public class NickHandler extends AbstractNickHandler {
     @Override
     public void nick(Player player, String name, String nickOfUUID) {
 
-        net.prisatra.nick.data.NickData nickManagerData = net.prisatra.nick.data.NickRegistry.get(player);
+        NickData nickManagerData = NickRegistry.get(player);
 
         nickManagerData.setForwardedNick(true);
         nickManagerData.setNicking(true);
@@ -104,14 +109,14 @@ public class NickHandler extends AbstractNickHandler {
             // thread, not to the caller. The flag and stored UUID are reset first.
             if (!nickManagerData.hasJoined()) {
                 nickManagerData.setForwardedNick(false);
-                nickManagerData.setFakeUUID((UUID) null);
+                nickManagerData.setFakeUUID(null);
 
                 throw new IllegalArgumentException("Do not nick a player on LoginEvent #nick");
             }
 
             if (originalInfos.containsKey(player.getUniqueId())){
                 removeFakeInfo(player, originalInfos.get(player.getUniqueId()));
-                nickManagerData.setFakeUUID((UUID) null);
+                nickManagerData.setFakeUUID(null);
             }
 
             UUID profileUUID;
@@ -141,7 +146,7 @@ public class NickHandler extends AbstractNickHandler {
     @Override
     public void nick(Player player, String name, UUID uuid) {
 
-        net.prisatra.nick.data.NickData nickManagerData = net.prisatra.nick.data.NickRegistry.get(player);
+        NickData nickManagerData = NickRegistry.get(player);
 
         // Unlike the other overloads, this check throws straight to the caller.
         if (!nickManagerData.hasJoined()){
@@ -205,7 +210,7 @@ public class NickHandler extends AbstractNickHandler {
     }
 
     public void removePlayerInfo(Player player){
-        net.prisatra.nick.packet.PlayerInfoPacket removePlayer = new net.prisatra.nick.packet.PlayerInfoPacket();
+        PlayerInfoPacket removePlayer = new PlayerInfoPacket();
         // The removal is built from the real profile and sent only to this player.
         removePlayer.setData(Arrays.asList(new PlayerInfoData(WrappedGameProfile.fromPlayer(player), 0, EnumWrappers.NativeGameMode.fromBukkit(player.getGameMode()), null)));
         removePlayer.setAction(EnumWrappers.PlayerInfoAction.REMOVE_PLAYER);
@@ -214,7 +219,7 @@ public class NickHandler extends AbstractNickHandler {
     }
 
     public void addPlayerInfo(Player player){
-        net.prisatra.nick.data.NickData nickManagerData = net.prisatra.nick.data.NickRegistry.get(player);
+        NickData nickManagerData = NickRegistry.get(player);
 
         WrappedGameProfile playerProfile;
 
@@ -248,7 +253,7 @@ public class NickHandler extends AbstractNickHandler {
             playerProfile.getProperties().put("textures", property);
         }
 
-        net.prisatra.nick.packet.PlayerInfoPacket addPlayer = new net.prisatra.nick.packet.PlayerInfoPacket();
+        PlayerInfoPacket addPlayer = new PlayerInfoPacket();
         addPlayer.setAction(EnumWrappers.PlayerInfoAction.ADD_PLAYER);
         addPlayer.setData(Arrays.asList(new PlayerInfoData(playerProfile, 0, EnumWrappers.NativeGameMode.fromBukkit(player.getGameMode()), null)));
 
@@ -260,7 +265,7 @@ public class NickHandler extends AbstractNickHandler {
     @Override
     public void unnick(Player player) {
 
-        net.prisatra.nick.data.NickData nickManagerData = net.prisatra.nick.data.NickRegistry.get(player);
+        NickData nickManagerData = NickRegistry.get(player);
         // The stored entry is read before the checks below. It may be null, which removeFakeInfo
         // ignores.
         PlayerInfoData parameter = originalInfos.get(player.getUniqueId());
@@ -299,7 +304,7 @@ public class NickHandler extends AbstractNickHandler {
      */
     private void removeFakeInfo(Player player, PlayerInfoData parameter){
         if (parameter != null){
-            net.prisatra.nick.packet.PlayerInfoPacket info = new net.prisatra.nick.packet.PlayerInfoPacket();
+            PlayerInfoPacket info = new PlayerInfoPacket();
             info.setAction(EnumWrappers.PlayerInfoAction.REMOVE_PLAYER);
             info.setData(Arrays.asList(parameter));
 
@@ -331,7 +336,7 @@ public class NickHandler extends AbstractNickHandler {
         }
 
         //First respawn packet
-        net.prisatra.nick.packet.RespawnPacket respawn1 = new net.prisatra.nick.packet.RespawnPacket();
+        RespawnPacket respawn1 = new RespawnPacket();
         respawn1.setGameMode(EnumWrappers.NativeGameMode.fromBukkit(player.getGameMode()));
         respawn1.setWorldType(player.getWorld().getWorldType());
 
@@ -340,7 +345,7 @@ public class NickHandler extends AbstractNickHandler {
         // only the environment id. Every other version sets difficulty and environment through the
         // other setters.
         if (MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.15")){
-            ((net.prisatra.nick.packet.AbstractPacket)respawn1).getHandle().getLongs().write(0, player.getWorld().getSeed());
+            respawn1.getHandle().getLongs().write(0, player.getWorld().getSeed());
             respawn1.setDimensionSafely(player.getWorld().getEnvironment().getId());
         } else if (MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.13") || MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.14")){
             respawn1.setDimensionSafely(player.getWorld().getEnvironment().getId());
@@ -351,12 +356,12 @@ public class NickHandler extends AbstractNickHandler {
         }
 
         //Second respawn packet
-        net.prisatra.nick.packet.RespawnPacket respawn2 = new net.prisatra.nick.packet.RespawnPacket();
+        RespawnPacket respawn2 = new RespawnPacket();
         respawn2.setGameMode(EnumWrappers.NativeGameMode.fromBukkit(player.getGameMode()));
         respawn2.setWorldType(player.getWorld().getWorldType());
 
         if (MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.15")){
-            ((net.prisatra.nick.packet.AbstractPacket)respawn2).getHandle().getLongs().write(0, player.getWorld().getSeed());
+            respawn2.getHandle().getLongs().write(0, player.getWorld().getSeed());
             respawn2.setDimensionSafely(player.getWorld().getEnvironment().getId());
         } else if (MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.13") || MinecraftVersion.getCurrentVersion().toString().startsWith("(MC: 1.14")){
             respawn2.setDimensionSafely(player.getWorld().getEnvironment().getId());
@@ -366,7 +371,7 @@ public class NickHandler extends AbstractNickHandler {
             respawn2.setDimension(player.getWorld().getEnvironment().getId());
         }
 
-        net.prisatra.nick.packet.PositionPacket posLook = new net.prisatra.nick.packet.PositionPacket();
+        PositionPacket posLook = new PositionPacket();
         posLook.setX(player.getLocation().getX());
         posLook.setY(player.getLocation().getY());
         posLook.setZ(player.getLocation().getZ());
@@ -377,9 +382,9 @@ public class NickHandler extends AbstractNickHandler {
 
         removePlayerInfo(player);
 
-        net.prisatra.nick.data.NickData nickManagerData = net.prisatra.nick.data.NickRegistry.get(player);
+        NickData nickManagerData = NickRegistry.get(player);
 
-        net.prisatra.nick.packet.PlayerInfoPacket addPlayer = new net.prisatra.nick.packet.PlayerInfoPacket();
+        PlayerInfoPacket addPlayer = new PlayerInfoPacket();
         addPlayer.setAction(EnumWrappers.PlayerInfoAction.ADD_PLAYER);
         String name;
 
@@ -454,7 +459,7 @@ public class NickHandler extends AbstractNickHandler {
 
     @Override
     public void resetFakeUUID(Player player) {
-        net.prisatra.nick.data.NickData nickManagerData = net.prisatra.nick.data.NickRegistry.get(player);
+        NickData nickManagerData = NickRegistry.get(player);
 
         if (!nickManagerData.hasJoined()){
             throw new IllegalArgumentException("Do not change the uuid on LoginEvent #resetFakeUUID");
@@ -489,7 +494,7 @@ public class NickHandler extends AbstractNickHandler {
             nickManagerData.setGameProfile(playerProfile);
             // The stored UUID is cleared and the flag set false, so later nicks do not reuse a
             // fake UUID.
-            nickManagerData.setFakeUUID((UUID) null);
+            nickManagerData.setFakeUUID(null);
             nickManagerData.setKeepFakeUUID(false);
             nickManagerData.setChangingUUID(false);
 
@@ -498,7 +503,7 @@ public class NickHandler extends AbstractNickHandler {
 
     @Override
     public void setFakeUUID(Player player, UUID uuid) {
-        net.prisatra.nick.data.NickData nickManagerData = net.prisatra.nick.data.NickRegistry.get(player);
+        NickData nickManagerData = NickRegistry.get(player);
 
         if (!nickManagerData.hasJoined()){
             throw new IllegalArgumentException("Do not change the uuid on LoginEvent #setUUID");

@@ -3,7 +3,6 @@ package net.prisatra.nick.module.impl;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
-import com.comphenix.protocol.wrappers.WrappedGameProfile;
 
 import java.util.UUID;
 
@@ -25,7 +24,7 @@ class NamedEntitySpawnSkinListener extends PacketAdapter {
     @Override
     public void onPacketSending(PacketEvent event) {
 
-        UUID uuid = ((WrappedGameProfile) event.getPacket().getGameProfiles().read(0)).getUUID();
+        UUID uuid = event.getPacket().getGameProfiles().read(0).getUUID();
         NickData nickData = NickRegistry.get(uuid);
 
         // Without a stored profile, the packet is sent unchanged.

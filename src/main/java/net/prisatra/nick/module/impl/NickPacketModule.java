@@ -13,7 +13,10 @@ import java.util.Collection;
 import java.util.UUID;
 
 import net.prisatra.nick.NickPlugin;
+import net.prisatra.nick.data.NickData;
+import net.prisatra.nick.handler.impl.NickHandler;
 import net.prisatra.nick.module.PacketModule;
+import net.prisatra.nick.packet.PlayerInfoPacket;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -34,7 +37,7 @@ public class NickPacketModule implements PacketModule {
      * Returns data unchanged unless the target has a stored profile and is online. A null theUUID
      * makes the entry use the fake UUID; otherwise theUUID is used.
      */
-    final PlayerInfoData createInfoData(net.prisatra.nick.data.NickData nickData, PlayerInfoData data, UUID theUUID) {
+    final PlayerInfoData createInfoData(NickData nickData, PlayerInfoData data, UUID theUUID) {
         if(nickData.getGameProfile() != null && Bukkit.getPlayer(nickData.getUuid()) != null) {
 
             UUID randomUUID;
@@ -99,7 +102,7 @@ public class NickPacketModule implements PacketModule {
 
             // Cached under the real UUID so that removeNickFor can later send a removal for
             // exactly this entry.
-            net.prisatra.nick.handler.impl.NickHandler.originalInfos.put(data.getProfile().getUUID(), playerInfoData);
+            NickHandler.originalInfos.put(data.getProfile().getUUID(), playerInfoData);
 
             return playerInfoData;
         }
@@ -113,11 +116,11 @@ public class NickPacketModule implements PacketModule {
      * cache. Does nothing when no entry is cached.
      */
     public void removeNickFor(Player player, Player player1) {
-        PlayerInfoData data = net.prisatra.nick.handler.impl.NickHandler.originalInfos.get(player.getUniqueId());
+        PlayerInfoData data = NickHandler.originalInfos.get(player.getUniqueId());
 
 
         if(data != null) {
-            net.prisatra.nick.packet.PlayerInfoPacket packet = new net.prisatra.nick.packet.PlayerInfoPacket();
+            PlayerInfoPacket packet = new PlayerInfoPacket();
             packet.setAction(EnumWrappers.PlayerInfoAction.REMOVE_PLAYER);
 
             packet.setData(Arrays.asList(data));
@@ -125,7 +128,7 @@ public class NickPacketModule implements PacketModule {
             packet.sendPacket(player1);
 
 
-            net.prisatra.nick.handler.impl.NickHandler.originalInfos.remove(player.getUniqueId());
+            NickHandler.originalInfos.remove(player.getUniqueId());
 
         }
     }

@@ -33,7 +33,7 @@ class NickSpawnListener extends PacketAdapter {
         // Active only when this starter flag is set. Otherwise spawn packets keep the real UUID.
         if(NickPlugin.getPlugin().getStarter().isUUIDSpoof()) {
 
-            UUID uuid = (UUID) event.getPacket().getUUIDs().read(0);
+            UUID uuid = event.getPacket().getUUIDs().read(0);
             NickData nickData = NickRegistry.get(uuid);
 
             // Swap in the fake UUID unless the receiver is meant to see the real player

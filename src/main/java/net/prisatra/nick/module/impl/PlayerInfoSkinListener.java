@@ -3,7 +3,6 @@ package net.prisatra.nick.module.impl;
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
-import com.comphenix.protocol.wrappers.WrappedGameProfile;
 
 import java.util.UUID;
 
@@ -27,7 +26,7 @@ class PlayerInfoSkinListener extends PacketAdapter {
     public void onPacketSending(PacketEvent event) {
 
         // Only profile index 0 is looked at. Any other profiles pass through unchanged.
-        UUID uuid = ((WrappedGameProfile) event.getPacket().getGameProfiles().read(0)).getUUID();
+        UUID uuid = event.getPacket().getGameProfiles().read(0).getUUID();
         NickData nickData = NickRegistry.get(uuid);
 
         if(nickData.getGameProfile() != null) {

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.prisatra.nick.NickPlugin;
+import net.prisatra.nick.packet.TabCompletePacket;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -41,7 +42,7 @@ class TabCompleteSuggestionListener extends PacketAdapter {
             return;
         }
 
-        net.prisatra.nick.packet.TabCompletePacket wrapper = new net.prisatra.nick.packet.TabCompletePacket(event.getPacket());
+        TabCompletePacket wrapper = new TabCompletePacket(event.getPacket());
 
         List<Suggestion> suggestions = wrapper.getSuggestions().getList();
 
@@ -85,6 +86,6 @@ class TabCompleteSuggestionListener extends PacketAdapter {
 
         // The rebuilt packet replaces the event's packet, so later listeners and the client see
         // the new suggestions.
-        event.setPacket(((net.prisatra.nick.packet.AbstractPacket) wrapper).getHandle());
+        event.setPacket(wrapper.getHandle());
     }
 }
