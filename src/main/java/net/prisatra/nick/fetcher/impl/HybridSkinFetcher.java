@@ -51,8 +51,7 @@ public class HybridSkinFetcher implements SkinFetcher {
                 // Configured data wins when both value and signature are set. This result is not
                 // cached.
                 if (NickPlugin.getPlugin().getStarter().getNickHandler().getTextureSignature() != null && NickPlugin.getPlugin().getStarter().getNickHandler().getTextureName() != null) {
-                    String[] strings = new String[]{NickPlugin.getPlugin().getStarter().getNickHandler().getTextureName(), NickPlugin.getPlugin().getStarter().getNickHandler().getTextureSignature()};
-                    return strings;
+                    return new String[]{NickPlugin.getPlugin().getStarter().getNickHandler().getTextureName(), NickPlugin.getPlugin().getStarter().getNickHandler().getTextureSignature()};
                 }
                 // Try the fixed default profile once, then reuse its cached skin
                 if (!skinCache.containsKey("8667ba71b85a4004af54457a9734eed7") && !retried) {
@@ -62,8 +61,7 @@ public class HybridSkinFetcher implements SkinFetcher {
                     return getSkinData("8667ba71b85a4004af54457a9734eed7");
                 } else {
                     if (skinCache.containsKey("8667ba71b85a4004af54457a9734eed7")) {
-                        String[] strings = skinCache.get("8667ba71b85a4004af54457a9734eed7");
-                        return strings;
+                        return skinCache.get("8667ba71b85a4004af54457a9734eed7");
                     }
                     // Empty strings mean no skin could be obtained and the default profile never
                     // loaded. They are not cached.
@@ -88,8 +86,7 @@ public class HybridSkinFetcher implements SkinFetcher {
                 return new String[]{value, signature};
             } catch (Exception ignored) {
                 if (NickPlugin.getPlugin().getStarter().getNickHandler().getTextureSignature() != null && NickPlugin.getPlugin().getStarter().getNickHandler().getTextureName() != null) {
-                    String[] strings = new String[]{NickPlugin.getPlugin().getStarter().getNickHandler().getTextureName(), NickPlugin.getPlugin().getStarter().getNickHandler().getTextureSignature()};
-                    return strings;
+                    return new String[]{NickPlugin.getPlugin().getStarter().getNickHandler().getTextureName(), NickPlugin.getPlugin().getStarter().getNickHandler().getTextureSignature()};
                 }
                 // The same once-only default-profile retry as the Mojang branch, sharing the
                 // retried flag.
@@ -98,8 +95,7 @@ public class HybridSkinFetcher implements SkinFetcher {
                     return getSkinData("8667ba71b85a4004af54457a9734eed7");
                 } else {
                     if (skinCache.containsKey("8667ba71b85a4004af54457a9734eed7")) {
-                        String[] strings = skinCache.get("8667ba71b85a4004af54457a9734eed7");
-                        return strings;
+                        return skinCache.get("8667ba71b85a4004af54457a9734eed7");
                     }
                     String[] strings = new String[]{"", ""};
                     System.out.println("[NickAPI] Received invalid skindata for " + uuid);

@@ -32,15 +32,15 @@ public class MinetoolsUuidFetcher implements UuidFetcher {
 
             JsonElement jsonApiData = new JsonParser().parse(new InputStreamReader(connection.getInputStream()));
 
-            String s1 = jsonApiData.getAsJsonObject().get("id").toString().replace("\"", "");
+            String id = jsonApiData.getAsJsonObject().get("id").toString().replace("\"", "");
             // An unknown name gets a fresh random UUID that is not cached, so repeated calls
             // return different UUIDs.
-            if (s1.equals("null")) {
+            if (id.equals("null")) {
                 return UUID.randomUUID();
             }
 
             // Turn the undashed id into the standard UUID form
-            StringBuffer uuidBuffer = new StringBuffer(s1);
+            StringBuffer uuidBuffer = new StringBuffer(id);
             // Each offset counts the dashes already inserted, so 32 hex chars become 8-4-4-4-12,
             // e.g. "0123456789abcdef0123456789abcdef" -> "01234567-89ab-cdef-0123-456789abcdef".
             uuidBuffer.insert(8, "-").insert(13, "-").insert(18, "-").insert(23, "-");

@@ -38,11 +38,11 @@ public class MojangUuidFetcher implements UuidFetcher {
 
                 // A missing id turns into "null" here. The dash insertion then throws, and the
                 // catch leads to a random UUID.
-                String s1 = String.valueOf(jsonApiData.getAsJsonObject().get("id"));
-                if (s1.contains("\"")) {
-                    s1 = s1.replace("\"", "");
+                String id = String.valueOf(jsonApiData.getAsJsonObject().get("id"));
+                if (id.contains("\"")) {
+                    id = id.replace("\"", "");
                 }
-                StringBuffer uuidBuffer = new StringBuffer(s1);
+                StringBuffer uuidBuffer = new StringBuffer(id);
                 uuidBuffer.insert(8, "-");
                 uuidBuffer.insert(13, "-");
                 uuidBuffer.insert(18, "-");
@@ -61,14 +61,14 @@ public class MojangUuidFetcher implements UuidFetcher {
 
                 JsonElement jsonApiData = new JsonParser().parse(new InputStreamReader(connection.getInputStream()));
 
-                String s1 = jsonApiData.getAsJsonObject().get("id").toString().replace("\"", "");
+                String id = jsonApiData.getAsJsonObject().get("id").toString().replace("\"", "");
                 // Unknown names map to this fixed UUID without caching. HybridSkinFetcher uses its
                 // undashed form as the default profile.
-                if (s1.equals("null")) {
+                if (id.equals("null")) {
                     return UUID.fromString("8667ba71-b85a-4004-af54-457a9734eed7");
                 }
 
-                StringBuffer uuidBuffer = new StringBuffer(s1);
+                StringBuffer uuidBuffer = new StringBuffer(id);
                 uuidBuffer.insert(8, "-").insert(13, "-").insert(18, "-").insert(23, "-");
 
                 UUID uuid = UUID.fromString(uuidBuffer.toString());

@@ -49,7 +49,7 @@ public class NickApiLegacy extends AbstractNickHandler {
         // state that requires the main thread.
         Bukkit.getScheduler().runTaskLaterAsynchronously(NickPlugin.getPlugin(), () -> {
             // New profile that keeps the real UUID but carries the nickname.
-            WrappedGameProfile copyFrom = new WrappedGameProfile(player.getUniqueId(), finalNick);
+            WrappedGameProfile nickedProfile = new WrappedGameProfile(player.getUniqueId(), finalNick);
             WrappedGameProfile profile;
 
             // Skin source: the previously stored profile if one exists, otherwise the player's
@@ -60,7 +60,7 @@ public class NickApiLegacy extends AbstractNickHandler {
                 profile = WrappedGameProfile.fromPlayer(player);
 
             Collection<WrappedSignedProperty> props = profile.getProperties().get("textures");
-            List<WrappedSignedProperty> newTexturesProp = new ArrayList(props);
+            List<WrappedSignedProperty> newTexturesProp = new ArrayList<>(props);
 
             String value = "";
             String signature = "";
@@ -72,19 +72,19 @@ public class NickApiLegacy extends AbstractNickHandler {
                 signature = prop.getSignature();
             }
 
-            copyFrom.getProperties().put("textures", new WrappedSignedProperty("textures", value, signature));
+            nickedProfile.getProperties().put("textures", new WrappedSignedProperty("textures", value, signature));
             nickData.setNickName(finalNick);
-            nickData.setGameProfile(copyFrom);
+            nickData.setGameProfile(nickedProfile);
         }, 3);
     }
 
     @Override
-    public void nick(Player player, String s, String s1) {
+    public void nick(Player player, String nickName, String skin) {
         System.out.println("[NickAPI] nick( Player, String, String ) is not supported on 1.7");
     }
 
     @Override
-    public void nick(Player player, String s, UUID uuid) {
+    public void nick(Player player, String nickName, UUID uuid) {
         System.out.println("[NickAPI] nick( Player, String, UUID ) is not supported on 1.7");
     }
 
@@ -120,7 +120,7 @@ public class NickApiLegacy extends AbstractNickHandler {
     }
 
     @Override
-    public void setNickedSkin(Player player, String s, String s1) {
+    public void setNickedSkin(Player player, String textures, String signature) {
     }
 
     @EventHandler

@@ -268,7 +268,7 @@ public class NickHandler extends AbstractNickHandler {
         NickData nickManagerData = NickRegistry.get(player);
         // The stored entry is read before the checks below. It may be null, which removeFakeInfo
         // ignores.
-        PlayerInfoData parameter = originalInfos.get(player.getUniqueId());
+        PlayerInfoData originalInfo = originalInfos.get(player.getUniqueId());
 
         if (!nickManagerData.hasJoined()){
             throw new IllegalArgumentException("Do not unnick a player on LoginEvent #unnick");
@@ -280,7 +280,7 @@ public class NickHandler extends AbstractNickHandler {
 
         nickManagerData.setUnnicking(true);
 
-        removeFakeInfo(player, parameter);
+        removeFakeInfo(player, originalInfo);
 
         if (nickManagerData.getSkins() != null){
             String[] textures = nickManagerData.getSkins();
@@ -302,11 +302,11 @@ public class NickHandler extends AbstractNickHandler {
      * A null entry makes this a no-op. Otherwise the removal goes to every online player, and then
      * the map entry is dropped.
      */
-    private void removeFakeInfo(Player player, PlayerInfoData parameter){
-        if (parameter != null){
+    private void removeFakeInfo(Player player, PlayerInfoData originalInfo){
+        if (originalInfo != null){
             PlayerInfoPacket info = new PlayerInfoPacket();
             info.setAction(EnumWrappers.PlayerInfoAction.REMOVE_PLAYER);
-            info.setData(Arrays.asList(parameter));
+            info.setData(Arrays.asList(originalInfo));
 
             for(Player all : Bukkit.getOnlinePlayers()){
                 info.sendPacket(all);

@@ -40,23 +40,23 @@ public class NickPacketModule implements PacketModule {
     final PlayerInfoData createInfoData(NickData nickData, PlayerInfoData data, UUID theUUID) {
         if(nickData.getGameProfile() != null && Bukkit.getPlayer(nickData.getUuid()) != null) {
 
-            UUID randomUUID;
+            UUID fakeUUID;
 
             // Reuse the stored fake UUID or create one and store it
             if(nickData.getFakeUUID() != null) {
-                randomUUID = nickData.getFakeUUID();
+                fakeUUID = nickData.getFakeUUID();
             } else {
                 // With a nick set, the fake UUID is obtained from the nick; without one it is
                 // random. Either way it is stored, so later packets reuse it.
                 if(nickData.getNickName() != null) {
-                    randomUUID = NickPlugin.getPlugin().getStarter().getNickHandler().getUUIDGetter().getUuid(nickData.getNickName());
+                    fakeUUID = NickPlugin.getPlugin().getStarter().getNickHandler().getUUIDGetter().getUuid(nickData.getNickName());
                 } else {
-                    randomUUID = UUID.randomUUID();
+                    fakeUUID = UUID.randomUUID();
                 }
-                nickData.setFakeUUID(randomUUID);
+                nickData.setFakeUUID(fakeUUID);
             }
 
-            String nick = "";
+            String nick;
 
             // Without a nick, the profile keeps the name from the incoming packet.
             if(nickData.getNickName() != null) {
@@ -65,40 +65,40 @@ public class NickPacketModule implements PacketModule {
                 nick = data.getProfile().getName();
             }
 
-            WrappedGameProfile gameProfile2;
+            WrappedGameProfile gameProfile;
 
             if(theUUID != null) {
-                gameProfile2 = new WrappedGameProfile(theUUID, nick);
+                gameProfile = new WrappedGameProfile(theUUID, nick);
             } else {
-                gameProfile2 = new WrappedGameProfile(randomUUID, nick);
+                gameProfile = new WrappedGameProfile(fakeUUID, nick);
             }
 
             String value = "", signature = "";
 
 
-            Collection<WrappedSignedProperty> propertys;
+            Collection<WrappedSignedProperty> properties;
 
             // Textures come from the packet's own profile when this API flag is set, and otherwise
             // from the stored profile.
             if(NickPlugin.getPlugin().getAPI().isSkinChangingForPlayer()) {
-                propertys = data.getProfile().getProperties().get("textures");
+                properties = data.getProfile().getProperties().get("textures");
             } else {
-                propertys = nickData.getGameProfile().getProperties().get("textures");
+                properties = nickData.getGameProfile().getProperties().get("textures");
             }
 
             // If several textures properties exist, the last one wins. If there are none, value
             // and signature stay empty.
-            for(WrappedSignedProperty property : propertys) {
+            for(WrappedSignedProperty property : properties) {
                 value = property.getValue();
                 signature = property.getSignature();
             }
 
             // Cleared first so that the profile carries exactly one textures property.
-            gameProfile2.getProperties().removeAll("textures");
+            gameProfile.getProperties().removeAll("textures");
 
-            gameProfile2.getProperties().put("textures", new WrappedSignedProperty("textures", value, signature));
+            gameProfile.getProperties().put("textures", new WrappedSignedProperty("textures", value, signature));
 
-            PlayerInfoData playerInfoData = new PlayerInfoData(gameProfile2, data.getLatency(), data.getGameMode(), null);
+            PlayerInfoData playerInfoData = new PlayerInfoData(gameProfile, data.getLatency(), data.getGameMode(), null);
 
             // Cached under the real UUID so that removeNickFor can later send a removal for
             // exactly this entry.
@@ -112,10 +112,10 @@ public class NickPacketModule implements PacketModule {
 
 
     /**
-     * Sends player1 a REMOVE_PLAYER for the cached nicked entry of player and drops it from the
+     * Sends receiver a REMOVE_PLAYER for the cached nicked entry of player and drops it from the
      * cache. Does nothing when no entry is cached.
      */
-    public void removeNickFor(Player player, Player player1) {
+    public void removeNickFor(Player player, Player receiver) {
         PlayerInfoData data = NickHandler.originalInfos.get(player.getUniqueId());
 
 
@@ -125,7 +125,7 @@ public class NickPacketModule implements PacketModule {
 
             packet.setData(Arrays.asList(data));
 
-            packet.sendPacket(player1);
+            packet.sendPacket(receiver);
 
 
             NickHandler.originalInfos.remove(player.getUniqueId());

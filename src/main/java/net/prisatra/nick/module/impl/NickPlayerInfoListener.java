@@ -53,18 +53,18 @@ class NickPlayerInfoListener extends PacketAdapter {
 
                     // The receiver is allowed to see this player's original profile
                     if (viewerData.getHiddenUuids().contains(data.getProfile().getUUID())) {
-                        Player player2 = Bukkit.getPlayer(data.getProfile().getUUID());
+                        Player target = Bukkit.getPlayer(data.getProfile().getUUID());
 
-                        if (player2 != null) {
+                        if (target != null) {
                             // The entry is rebuilt with the real UUID and original name, plus the
                             // target's stored texture value and signature.
-                            WrappedGameProfile gameProfile2 = new WrappedGameProfile(data.getProfile().getUUID(), NickPlugin.getPlugin().getStarter().getNickHandler().getOriginalGameProfileName(player2));
+                            WrappedGameProfile gameProfile = new WrappedGameProfile(data.getProfile().getUUID(), NickPlugin.getPlugin().getStarter().getNickHandler().getOriginalGameProfileName(target));
 
-                            gameProfile2.getProperties().put("textures", new WrappedSignedProperty("textures", targetData.getSkins()[0], targetData.getSkins()[1]));
+                            gameProfile.getProperties().put("textures", new WrappedSignedProperty("textures", targetData.getSkins()[0], targetData.getSkins()[1]));
                             // Sends this receiver a REMOVE_PLAYER for the cached nicked entry, so
                             // the client does not keep that entry next to the real one.
-                            module.removeNickFor(player2, player);
-                            playerInfoDataList.set(i, new PlayerInfoData(gameProfile2, data.getLatency(), data.getGameMode(), null));
+                            module.removeNickFor(target, player);
+                            playerInfoDataList.set(i, new PlayerInfoData(gameProfile, data.getLatency(), data.getGameMode(), null));
 
                         }
                     } else {

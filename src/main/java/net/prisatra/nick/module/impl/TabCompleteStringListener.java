@@ -65,13 +65,13 @@ class TabCompleteStringListener extends PacketAdapter {
                 }
             }
             // The packet field holds a String array, so the filtered list is copied back into one.
-            String[] newresults = new String[newResults.size()];
+            String[] resultArray = new String[newResults.size()];
 
             for(int i =0; i < newResults.size(); i++) {
-                newresults[i] = newResults.get(i);
+                resultArray[i] = newResults.get(i);
             }
 
-            event.getPacket().getStringArrays().write(0, newresults);
+            event.getPacket().getStringArrays().write(0, resultArray);
         }
 
         // Status 2: when player names are suggested, replace them with the displayed names of all online players
@@ -101,13 +101,13 @@ class TabCompleteStringListener extends PacketAdapter {
                 }
             }
 
-            String[] newresults = new String[newResults.size()];
+            String[] resultArray = new String[newResults.size()];
 
             for(int i =0; i < newResults.size(); i++) {
-                newresults[i] = newResults.get(i);
+                resultArray[i] = newResults.get(i);
             }
 
-            event.getPacket().getStringArrays().write(0, newresults);
+            event.getPacket().getStringArrays().write(0, resultArray);
         }
     }
 }
